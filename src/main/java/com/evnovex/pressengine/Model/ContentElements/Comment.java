@@ -1,0 +1,19 @@
+package com.evnovex.pressengine.Model.ContentElements;
+
+/**
+ * Placeholder whose only content is a sample of the comment JSON; it has no mapped fields.
+ */
+public class Comment {
+    /*{
+        "id": "comment-id1234",
+            "resolved": false,
+            "date_last_modified": "2018-06-18T09:12:56Z",
+            "comment_text_html": "Here's a <a href=\"http://comment-link1234.com\" target=\"blank\">link</a>",
+            "comment_text": "Here's a link",
+            "replies": [{
+        "date_last_modified": "2018-06-18T09:12:56Z",
+                "comment_text_html": "This is a <b>reply</b>!",
+                "comment_text": "This is a reply!"
+    }]
+    }*/
+}

@@ -1,0 +1,38 @@
+package com.evnovex.pressengine.Model.FeedItems;
+
+import com.evnovex.pressengine.Model.CategoryItem;
+
+import java.util.List;
+
+/**
+ * Category row holding a list of items; of the three type checks, only isFeatured() returns true.
+ */
+public class CategoryFeatureSection implements ICategoryItem {
+    private List<CategoryItem> categoryItemList;
+
+    /**
+     * Keeps the given list as is, including null.
+     */
+    public CategoryFeatureSection(List<CategoryItem> categoryItemList) {
+        this.categoryItemList = categoryItemList;
+    }
+
+    public List<CategoryItem> getCategoryItemList() {
+        return categoryItemList;
+    }
+
+    @Override
+    public boolean isFeatured() {
+        return true;
+    }
+
+    @Override
+    public boolean isMostRead() {
+        return false;
+    }
+
+    @Override
+    public boolean isSection() {
+        return false;
+    }
+}

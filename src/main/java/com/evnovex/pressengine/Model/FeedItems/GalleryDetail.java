@@ -1,0 +1,72 @@
+package com.evnovex.pressengine.Model.FeedItems;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+//GalleryDetail object
+@SuppressWarnings("unused")
+public class GalleryDetail {
+
+    @SerializedName("gallery_image_credit")
+    @Expose
+    String galleryImageCredit;
+    @SerializedName("gallery_image_caption")
+    @Expose
+    String galleryImageCaption;
+    @SerializedName("gallery_image_height")
+    @Expose
+    Integer galleryImageHeight;
+    @SerializedName("gallery_image_width")
+    @Expose
+    Integer galleryImageWidth;
+    @SerializedName("gallery_image_title")
+    @Expose
+    String galleryImageTitle;
+
+    /**
+     * No-argument constructor for Gson to use.
+     */
+    public GalleryDetail() {
+    }
+
+    public String getGalleryImageTitle() {
+        return galleryImageTitle;
+    }
+
+    public void setGalleryImageTitle(String mGalleryImageTitle) {
+        this.galleryImageTitle = mGalleryImageTitle;
+    }
+
+    public String getGalleryImageCredit() {
+        return galleryImageCredit;
+    }
+
+    public void setGalleryImageCredit(String mGalleryImageCredit) {
+        this.galleryImageCredit = mGalleryImageCredit;
+    }
+
+    public String getGalleryImageCaption() {
+        return galleryImageCaption;
+    }
+
+    public void setGalleryImageCaption(String mGalleryImageCaption) {
+        this.galleryImageCaption = mGalleryImageCaption;
+    }
+
+    public Integer getGalleryImageHeight() {
+        return galleryImageHeight;
+    }
+
+    public void setGalleryImageHeight(Integer mGalleryImageHeight) {
+        this.galleryImageHeight = mGalleryImageHeight;
+    }
+
+    public Integer getGalleryImageWidth() {
+        return galleryImageWidth;
+    }
+
+    public void setGalleryImageWidth(Integer mGalleryImageWidth) {
+        this.galleryImageWidth = mGalleryImageWidth;
+    }
+
+}

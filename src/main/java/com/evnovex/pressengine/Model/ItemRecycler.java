@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Model;
+
+/**
+ * Empty class with no members.
+ */
+public class ItemRecycler {
+}

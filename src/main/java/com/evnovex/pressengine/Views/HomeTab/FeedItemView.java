@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Views.HomeTab;
+
+/**
+ * Marker interface with no members.
+ */
+public interface FeedItemView {
+}

@@ -1,0 +1,9 @@
+package com.evnovex.pressengine.Views.OnboardingActivity;
+
+/**
+ * View contract for a parent topic header card.
+ */
+public interface ParentTopicItemView {
+    void displayTopicTitle(String photoUrl);
+    void updateFollowStatus(boolean followStatus);
+}
