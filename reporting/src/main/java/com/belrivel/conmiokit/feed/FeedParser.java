@@ -80,6 +80,7 @@ public class FeedParser {
     public boolean parse(InputStream feed, Storage database, ProgressListener progressListener) {
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             SAXParser parser = factory.newSAXParser();
             xmlReader = parser.getXMLReader();
             // Do not resolve external entities; readers without these features are left as they are
