@@ -1,9 +1,17 @@
 package com.evnovex.pressengine.Model;
 
+import com.evnovex.pressengine.Model.FeedItems.AdSettingItem;
 import com.evnovex.pressengine.Networking.NetworkController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdSettingModelController {
     private static AdSettingModelController instance;
+    /**
+     * The feed's ad slots as last received; empty until the first answer.
+     */
+    private List<AdSettingItem> adSettingItems = new ArrayList<>();
 
     private AdSettingModelController(){
 
@@ -26,9 +34,18 @@ public class AdSettingModelController {
     }
 
     /**
-     * Delegates to the network layer's singleton; this class keeps no state of its own.
+     * Delegates to the network layer's singleton; the answer comes back through
+     * setAdSettingItems.
      */
     public void requestAdSettingItems() {
         NetworkController.getInstance().requestAdSettingItems();
+    }
+
+    public List<AdSettingItem> getAdSettingItems() {
+        return adSettingItems;
+    }
+
+    public void setAdSettingItems(List<AdSettingItem> adSettingItems) {
+        this.adSettingItems = adSettingItems;
     }
 }

@@ -138,7 +138,7 @@ public abstract class ApiClientAsyncTask<Params, Progress, Result>
      * the main thread, waits 60 seconds and retries once.
      */
     DriveId checkForExistingFile() {
-        final Status status = Drive.DriveApi.requestSync(mGoogleApiClient).await();
+        final com.google.android.gms.common.api.Status status = Drive.DriveApi.requestSync(mGoogleApiClient).await();
         if (!status.isSuccess()) {
             /**
              * syncing failed might be connection related, if the calling activity is
@@ -174,7 +174,7 @@ public abstract class ApiClientAsyncTask<Params, Progress, Result>
      */
     DriveId handleGetDriveId(boolean isReady) {
         if (!isReady) {
-            final Status status = Drive.DriveApi.requestSync(mGoogleApiClient).await();
+            final com.google.android.gms.common.api.Status status = Drive.DriveApi.requestSync(mGoogleApiClient).await();
             if (!status.isSuccess()) {
                 /**
                  * syncing failed might be connection related, if the calling activity is
@@ -290,7 +290,7 @@ public abstract class ApiClientAsyncTask<Params, Progress, Result>
             outputStream.close();
 
 
-            Status statusFileUpdate = driveContents.commit(getGoogleApiClient(), null).await();
+            com.google.android.gms.common.api.Status statusFileUpdate = driveContents.commit(getGoogleApiClient(), null).await();
 
             // Only a successful commit counts as a save; writing the stream alone does not persist
             // the change.

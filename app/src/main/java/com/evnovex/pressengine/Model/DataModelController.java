@@ -691,7 +691,7 @@ public class DataModelController {
         for (CategoryItem item : registeredPresenters.keySet()) {
             FeedListPresenter p = registeredPresenters.get(item);
 
-            List<List<FeedItem>> configuredFeed = mFeedItemDatabase.getFeed(item);
+            List<FeedItem> configuredFeed = mFeedItemDatabase.getFeed(item);
 
             if (p != null && configuredFeed != null && configuredFeed.size() > 0) {
                 p.currentModelChanged(configuredFeed);

@@ -84,7 +84,7 @@ public class FeedItemDatabase {
     /**
      * Expects the key to exist already; a key without a feed causes a NullPointerException here.
      */
-    void updateBookmarks(ArrayList<FeedItem> inputList, CategoryItem key) {
+    void updateBookmarks(ArrayList<? extends FeedItem> inputList, CategoryItem key) {
         mFeedItemLists.getFeed(key).clear();
         mFeedItemLists.getFeed(key).addAll(inputList);
     }

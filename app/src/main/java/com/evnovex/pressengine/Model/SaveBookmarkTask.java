@@ -8,7 +8,7 @@ import com.google.android.gms.drive.DriveApi;
 import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
 
-import java.util.Set;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -62,7 +62,7 @@ public class SaveBookmarkTask extends ApiClientAsyncTask<String, Boolean, Boolea
 
     private void addBookmarkToFile(DriveFile file, String bookmark){
         String existingContents = retrieveContentFromFile(file);
-        Set<String> existingContentsSet = alreadyInBookmarks(bookmark, existingContents);
+        List<Integer> existingContentsSet = alreadyInBookmarks(bookmark, existingContents);
 
         // An empty set from alreadyInBookmarks means the bookmark is not yet present. When it is
         // present, the contents are written back unchanged.

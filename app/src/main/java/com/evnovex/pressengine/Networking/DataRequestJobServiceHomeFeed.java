@@ -73,8 +73,6 @@ public class DataRequestJobServiceHomeFeed extends JobIntentService implements C
     @Override
     public void onCreate() {
         super.onCreate();
-        // The bundle is created once per service instance, so keys from an earlier piece of work
-        // stay in it while the instance lives.
         returnBundle = new Bundle();
     }
 
@@ -86,6 +84,10 @@ public class DataRequestJobServiceHomeFeed extends JobIntentService implements C
      */
     protected void onHandleWork(@NonNull Intent work) {
         String articleId = null;
+        // One service instance may handle several intents: each starts from a clean result.
+        returnBundle = new Bundle();
+        isRequestArticleBody = false;
+        latch = null;
 
         if (work != null && work.getExtras() != null) {
             Bundle extras = work.getExtras();

@@ -83,6 +83,10 @@ public class DataRequestServiceHomeFeed extends IntentService implements Callbac
     @Override
     protected void onHandleIntent(Intent intent) {
         String articleId = null;
+        // One service instance may handle several intents: each starts from a clean result.
+        returnBundle = new Bundle();
+        isRequestArticleBody = false;
+        latch = null;
 
         if (intent != null && intent.getExtras() != null) {
             Bundle extras = intent.getExtras();

@@ -85,6 +85,7 @@ public class NetworkController {
     public void initialize() {
         PhillyApplication.eventBus.register(this);
         initNetworkDependencies(PhillyApplication.cacheLocation);
+        initAuth0Retrofit();
         initDallasAuth0Retrofit();
     }
 
@@ -233,12 +234,11 @@ public class NetworkController {
     }
 
     /**
-     * This is never called in this class, so auth0Server stays null and the Auth0 request methods
-     * below would throw.
+     * The accounts service; its base URL is read once here, like the content service's.
      */
     private void initAuth0Retrofit() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("null")
+                .baseUrl(PrefsDebugModeManager.getInstance().getAccountsBaseUrlPreference())
                 .addConverterFactory(GsonConverterFactory.create())
                         .build();
         auth0Server = retrofit.create(Auth0API.class);
@@ -246,7 +246,7 @@ public class NetworkController {
 
     private void initDallasAuth0Retrofit() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://courier-api.news.example/v1/srvapi/")
+                .baseUrl(PrefsDebugModeManager.getInstance().getSubscriberCheckBaseUrlPreference())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         dallasAuth0Server = retrofit.create(DallasAuth0API.class);

@@ -176,7 +176,7 @@ public class ResetPasswordActivity extends BaseAuth0Activity implements View.OnC
                         showLoadingIndicator();
                         NetworkController.getInstance().requestChangePassword(emailEdt.getText().toString(), this);
                     } else {
-                        displayDialog(getString(R.string.network_error_title), getString(R.string.network_error_msg), "OK");
+                        displayDialog(getString(R.string.network_error_title), getString(R.string.network_error_msg), "OK", false);
                     }
                 } else {
                     // An invalid email keeps focus on the field with the error already set by
@@ -223,7 +223,7 @@ public class ResetPasswordActivity extends BaseAuth0Activity implements View.OnC
             displayViewSuccess();
         } else {
             // Any non-2xx response shows the same generic server error as a network failure.
-            displayDialog("", getString(R.string.error_message_from_server), "OK");
+            displayDialog("", getString(R.string.error_message_from_server), "OK", false);
         }
     }
 
@@ -233,7 +233,7 @@ public class ResetPasswordActivity extends BaseAuth0Activity implements View.OnC
         if (call.isCanceled()) {
             return;
         }
-        displayDialog("", getString(R.string.error_message_from_server), "OK");
+        displayDialog("", getString(R.string.error_message_from_server), "OK", false);
     }
 
     @Override

@@ -414,7 +414,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
     @Override
     public void onFailure(Call<TokenModel> call, Throwable t) {
         hideLoadingIndicator();
-        displayDialog("", getString(R.string.error_message_from_server), "OK");
+        displayDialog("", getString(R.string.error_message_from_server), "OK", false);
     }
 
     private void handleData(TokenModel model) {

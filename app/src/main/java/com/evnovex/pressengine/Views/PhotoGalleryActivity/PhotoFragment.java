@@ -79,7 +79,6 @@ public class PhotoFragment extends Fragment implements PhotoFragView, Visibility
                 }
             }
 
-            @Override
             public void onOutsidePhotoTap() {
             }
         });

@@ -150,7 +150,7 @@ public class ManagingTopicsActivity extends BaseAuth0Activity implements View.On
                     showLoadingIndicator();
                     // The edited topics are converted into the form the server expects before they
                     // are sent.
-                    List<Topics> customTopics = managingTopicsPresenter.prepareDataPutServer(getCustomTopics());
+                    List<String> customTopics = managingTopicsPresenter.prepareDataPutServer(getCustomTopics());
                     managingTopicsPresenter.setCustomTopics(customTopics);
                 } else {
                     displayDialog(getString(R.string.network_error_title), getString(R.string.network_error_msg), "OK", false);

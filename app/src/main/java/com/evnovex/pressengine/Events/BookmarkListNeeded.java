@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Events;
+
+/**
+ * Asks the main screen to fetch the bookmarked articles.
+ */
+public class BookmarkListNeeded {
+}

@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Events;
+
+/**
+ * A bookmark card was long-pressed.
+ */
+public class BookmarkLongPress {
+}

@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Events;
+
+/**
+ * The article page was touched.
+ */
+public class DetailTouchEvent {
+}

@@ -1,0 +1,7 @@
+package com.evnovex.pressengine.Events;
+
+/**
+ * The selection of a bookmark card changed.
+ */
+public class SelectionChangeEvent {
+}
