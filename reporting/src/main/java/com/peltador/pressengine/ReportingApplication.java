@@ -72,6 +72,7 @@ public class ReportingApplication extends Application {
 				getString(R.string.localytics_key),
 				getString(R.string.feed_register_address)
 	    );
+		com.peltador.pressenginelib.ExternalResources.setWeatherServiceAddress(getString(R.string.weather_service_address));
 		
 		// Layout and view ids are handed to the adapter through static fields so the library
 		// inflates this app's resources.

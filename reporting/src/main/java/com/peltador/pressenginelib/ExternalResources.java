@@ -57,6 +57,18 @@ public class ExternalResources {
 
     private static String feedRegisterSchema;
 
+    /**
+     * Where the weather widget service lives; the city search and forecast paths are appended.
+     */
+    private static String weatherServiceAddress = "http://pressengine.accu-weather.com/widget/pressengine/";
+
+    public static String getWeatherServiceAddress() {
+        return weatherServiceAddress;
+    }
+
+    public static void setWeatherServiceAddress(final String weatherServiceAddress) {
+        ExternalResources.weatherServiceAddress = weatherServiceAddress;
+    }
     
     
     public static String getFeedRegisterAddress() {

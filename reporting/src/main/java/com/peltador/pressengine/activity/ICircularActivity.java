@@ -58,7 +58,6 @@ public class ICircularActivity extends Activity implements GeolocationPermission
 
       webSettings.setDatabaseEnabled(true);
       webSettings.setDomStorageEnabled(true);
-      webSettings.setAppCacheMaxSize(maxDatabaseSize);
       Context context = getApplicationContext();
       String path = context.getDir("database", Context.MODE_PRIVATE).getPath();
       webSettings.setDatabasePath(path);

@@ -1,5 +1,6 @@
 package com.peltador.pressenginelib.weather;
 
+import com.peltador.pressenginelib.ExternalResources;
 import com.peltador.pressenginelib.utils.AsyncFileDownloader;
 import com.peltador.pressenginelib.utils.DownloadItem;
 
@@ -33,7 +34,7 @@ public class CityFinder {
 
     // Constants.
     private static final String FEED_ENCODING = "UTF-8";
-    private static final String CITY_FINDER_URL = "http://pressengine.accu-weather.com/widget/pressengine/city-find.asp?location=%s";
+    private static final String CITY_FINDER_URL = "city-find.asp?location=%s";
 
     /**
      * Prevent instantiation.
@@ -56,7 +57,7 @@ public class CityFinder {
     public static void findCities(String cityName, final Listener listener) {
 
         // Build the feed URL.
-        final String feedUrl = String.format(CITY_FINDER_URL, URLEncoder.encode(cityName));
+        final String feedUrl = String.format(ExternalResources.getWeatherServiceAddress() + CITY_FINDER_URL, URLEncoder.encode(cityName));
 
         // Build http get to retrieve cities.
         DownloadItem feedDownloader = new DownloadItem() {

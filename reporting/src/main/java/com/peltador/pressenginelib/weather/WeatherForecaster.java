@@ -1,5 +1,6 @@
 package com.peltador.pressenginelib.weather;
 
+import com.peltador.pressenginelib.ExternalResources;
 import com.peltador.pressenginelib.utils.AsyncFileDownloader;
 import com.peltador.pressenginelib.utils.DownloadItem;
 
@@ -34,8 +35,8 @@ public class WeatherForecaster {
 
     private static final String FEED_ENCODING = "UTF-8";
 
-    private static final String FORECAST_CITYID_URL = "http://pressengine.accu-weather.com/widget/pressengine/weather-data.asp?location=%s&metric=%d";
-    private static final String FORECAST_GPS_URL = "http://pressengine.accu-weather.com/widget/pressengine/weather-data.asp?slat=%.3f&slon=%.3f&metric=%d";
+    private static final String FORECAST_CITYID_URL = "weather-data.asp?location=%s&metric=%d";
+    private static final String FORECAST_GPS_URL = "weather-data.asp?slat=%.3f&slon=%.3f&metric=%d";
 
     /**
      * <p>Asynchronously requests a weather forecast based on either a city ID or Lat & Lon of the city.
@@ -66,7 +67,7 @@ public class WeatherForecaster {
      * @param listener  Listener to be notified when a forecast is retrieved or an error occurs.
      */
     public static void requestForecast(String cityId, int unitSystem, Listener listener) {
-        String feedUrl = String.format(FORECAST_CITYID_URL, URLEncoder.encode(cityId), unitSystem);
+        String feedUrl = String.format(ExternalResources.getWeatherServiceAddress() + FORECAST_CITYID_URL, URLEncoder.encode(cityId), unitSystem);
         requestForecast(feedUrl, listener);
     }
 
@@ -81,7 +82,7 @@ public class WeatherForecaster {
      * @param listener  Listener to be notified when a forecast is retrieved or an error occurs.
      */
     public static void requestForecast(double latitude, double longitude, int unitSystem, Listener listener) {
-        String feedUrl = String.format(FORECAST_GPS_URL, latitude, longitude, unitSystem);
+        String feedUrl = String.format(ExternalResources.getWeatherServiceAddress() + FORECAST_GPS_URL, latitude, longitude, unitSystem);
         requestForecast(feedUrl, listener);
     }
 
