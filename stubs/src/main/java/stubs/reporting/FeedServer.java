@@ -1,7 +1,8 @@
 // Stand-in for the Reporting feed server: the XML publication that the app's FeedParser reads,
 // computed from a folder of article files (sections.json, articles/*.json), with lastSeen deltas and
-// the per-article requiresSubscription flag; the images the feed names (images/); the registration
-// page (register.html), which never hands out a validation key; and the deals page (deals.html).
+// the per-article requiresSubscription flag; the images and videos the feed names (images/, videos/;
+// the default data has no video file); the registration page (register.html), which never hands
+// out a validation key; and the deals page (deals.html).
 package stubs.reporting;
 
 import com.google.gson.Gson;
@@ -45,11 +46,17 @@ public class FeedServer implements HttpHandler {
         String body;
         List<ImageFile> images = new ArrayList<ImageFile>();
         List<String> related = new ArrayList<String>();
+        VideoFile video;
     }
 
     static class Placement {
         String id;
         int priority;
+    }
+
+    static class VideoFile {
+        String file;
+        String caption;
     }
 
     static class ImageFile {
@@ -78,6 +85,9 @@ public class FeedServer implements HttpHandler {
         } else if (path.startsWith("/images/")) {
             String name = new File(path.substring("/images/".length())).getName();
             ReportingServers.sendFile(exchange, new File(folder, "images/" + name), "image/png");
+        } else if (path.startsWith("/videos/")) {
+            String name = new File(path.substring("/videos/".length())).getName();
+            ReportingServers.sendFile(exchange, new File(folder, "videos/" + name), "video/mp4");
         } else if (path.equals("/register")) {
             ReportingServers.sendFile(exchange, new File(folder, "register.html"), "text/html; charset=UTF-8");
         } else if (path.equals("/deals")) {
@@ -175,7 +185,15 @@ public class FeedServer implements HttpHandler {
             for (String related : article.related) {
                 xml.append("<article id=\"").append(attr(related)).append("\"/>");
             }
-            xml.append("</relatedArticles></article>");
+            xml.append("</relatedArticles>");
+            if (article.video != null) {
+                String url = base + "/videos/" + attr(article.video.file);
+                xml.append("<avAssets><video>");
+                element(xml, "caption", article.video.caption);
+                xml.append("<variants><variant type=\"wifi\">").append(url).append("</variant><variant type=\"cellular\">")
+                        .append(url).append("</variant></variants></video></avAssets>");
+            }
+            xml.append("</article>");
         }
         xml.append("</articles>\n</content></publication>\n");
         return xml.toString();

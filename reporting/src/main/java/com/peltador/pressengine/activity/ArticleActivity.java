@@ -340,6 +340,7 @@ public class ArticleActivity extends Activity {
 				db.addToFavorites(articleId);
 				infoText = getString(R.string.article_saved);
 			}
+			article.setFavorite(!article.isFavorite());
 			Toast.makeText(getApplicationContext(), infoText, Toast.LENGTH_SHORT).show();
 			processed = true;
 		} else if (itemId == R.id.menu_article_share) {

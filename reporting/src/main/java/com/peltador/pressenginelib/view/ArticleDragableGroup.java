@@ -39,6 +39,26 @@ public class ArticleDragableGroup extends ViewGroup {
     private OnScrollFinishedListener onScrollFinishedListener;
 
     /**
+     * Moves the scroll on by one animation frame until the scroller is done, then tells the
+     * listener that the screen has changed.
+     */
+    private final Runnable scrollStep = new Runnable() {
+        @Override
+        public void run() {
+            if (scroller.computeScrollOffset()) {
+                scrollTo(scroller.getCurrX(), scroller.getCurrY());
+                postOnAnimation(this);
+            } else if (nextScreen != INVALID_SCREEN) {
+                currentScreen = clampScreen(nextScreen);
+                nextScreen = INVALID_SCREEN;
+                if (onScrollFinishedListener != null) {
+                    onScrollFinishedListener.onViewChanged(currentScreen);
+                }
+            }
+        }
+    };
+
+    /**
      * Told about screen changes made by dragging and by {@link #snapToScreen(int)}, not about
      * jumps made by {@link #setToScreen(int)}.
      */
@@ -79,6 +99,7 @@ public class ArticleDragableGroup extends ViewGroup {
      * Shows the screen at once, without scrolling and without telling the listener.
      */
     public void setToScreen(int whichScreen) {
+        removeCallbacks(scrollStep);
         scroller.forceFinished(true);
         nextScreen = INVALID_SCREEN;
         currentScreen = clampScreen(whichScreen);
@@ -97,25 +118,12 @@ public class ArticleDragableGroup extends ViewGroup {
         nextScreen = whichScreen;
         int delta = whichScreen * getWidth() - getScrollX();
         scroller.startScroll(getScrollX(), 0, delta, 0);
-        invalidate();
+        removeCallbacks(scrollStep);
+        postOnAnimation(scrollStep);
     }
 
     private int clampScreen(int whichScreen) {
         return Math.max(0, Math.min(whichScreen, getChildCount() - 1));
-    }
-
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), scroller.getCurrY());
-            postInvalidate();
-        } else if (nextScreen != INVALID_SCREEN) {
-            currentScreen = clampScreen(nextScreen);
-            nextScreen = INVALID_SCREEN;
-            if (onScrollFinishedListener != null) {
-                onScrollFinishedListener.onViewChanged(currentScreen);
-            }
-        }
     }
 
     @Override
