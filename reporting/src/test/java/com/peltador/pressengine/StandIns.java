@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,15 +33,25 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.reporting.ReportingServers;
 
 /**
- * Test support: the stand-in servers on the port the app's resources name, a fresh start of the
- * app's process-wide state, and helpers to wait for and read the screens.
+ * Test support, used as a rule: the stand-in servers on the port the app's resources name, a fresh
+ * start of the app's process-wide state, and helpers to wait for and read the screens.
  */
-public final class StandIns {
+public final class StandIns extends ExternalResource {
 
     public static File feedFolder;
     private static ReportingServers servers;
+    private final TemporaryFolder folder = new TemporaryFolder();
 
-    private StandIns() {
+    @Override
+    protected void before() throws Throwable {
+        folder.create();
+        start(folder.getRoot());
+    }
+
+    @Override
+    protected void after() {
+        stop();
+        folder.delete();
     }
 
     /**
@@ -97,10 +109,14 @@ public final class StandIns {
      * Starts the app from its launcher intent and waits until the list shows the feed.
      */
     public static HomeActivity openHome() {
+        return openHomeController().get();
+    }
+
+    public static ActivityController<HomeActivity> openHomeController() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, launch).setup().get();
-        waitFor(() -> texts(home.getListView()).size() > 0);
+        final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        waitFor(() -> texts(home.get().getListView()).size() > 0);
         return home;
     }
 

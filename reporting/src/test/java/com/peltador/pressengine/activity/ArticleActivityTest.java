@@ -30,11 +30,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,17 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ArticleActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        StandIns.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-    }
+    public StandIns standIns = new StandIns();
 
     private static ArticleActivity open(String headline) {
         HomeActivity home = openHome();

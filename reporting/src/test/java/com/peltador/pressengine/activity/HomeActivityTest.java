@@ -25,11 +25,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -41,17 +38,7 @@ import org.robolectric.shadows.ShadowWebView;
 public class HomeActivityTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-
-    @Before
-    public void setUp() throws Exception {
-        StandIns.start(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        StandIns.stop();
-    }
+    public StandIns standIns = new StandIns();
 
     private static List<String> only(List<String> texts, String... wanted) {
         List<String> found = new ArrayList<String>(texts);
