@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.URLEncoder;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -82,7 +83,7 @@ public class WeatherForecaster {
      * @param listener  Listener to be notified when a forecast is retrieved or an error occurs.
      */
     public static void requestForecast(double latitude, double longitude, int unitSystem, Listener listener) {
-        String feedUrl = String.format(ExternalResources.getWeatherServiceAddress() + FORECAST_GPS_URL, latitude, longitude, unitSystem);
+        String feedUrl = String.format(Locale.US, ExternalResources.getWeatherServiceAddress() + FORECAST_GPS_URL, latitude, longitude, unitSystem);
         requestForecast(feedUrl, listener);
     }
 
