@@ -16,6 +16,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -23,9 +24,11 @@ import java.util.jar.JarFile;
 public class ReportingServers {
 
     private final HttpServer server;
+    private final ExecutorService executor;
 
-    private ReportingServers(HttpServer server) {
+    private ReportingServers(HttpServer server, ExecutorService executor) {
         this.server = server;
+        this.executor = executor;
     }
 
     /**
@@ -35,13 +38,15 @@ public class ReportingServers {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/widget/pressengine/", new WeatherServer(weatherFolder));
         server.createContext("/", new FeedServer(feedFolder));
-        server.setExecutor(Executors.newCachedThreadPool());
+        ExecutorService executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
         server.start();
-        return new ReportingServers(server);
+        return new ReportingServers(server, executor);
     }
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /**

@@ -13,10 +13,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.preference.ListPreference;
 import android.preference.PreferenceCategory;
+import android.view.ContextMenu;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.peltador.pressengine.R;
 import com.peltador.pressengine.StandIns;
+import com.peltador.pressenginelib.weather.WeatherSettings;
 
 import java.text.DecimalFormatSymbols;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +57,9 @@ public class WeatherSettingsActivityTest {
     }
 
     @Test
-    public void cityFoundByNameIsAddedOnceAndOneOfSeveralIsChosen() {
-        WeatherSettingsActivity settings = Robolectric.buildActivity(WeatherSettingsActivity.class).setup().get();
+    public void cityFoundByNameIsAddedOnceAndOneOfSeveralIsChosenAndLongPressRemovesOne() {
+        ActivityController<WeatherSettingsActivity> controller = Robolectric.buildActivity(WeatherSettingsActivity.class).setup();
+        WeatherSettingsActivity settings = controller.get();
         search(settings, "Springfield");
         search(settings, "Springfield");
         assertEquals(1, cities(settings).getPreferenceCount());
@@ -66,6 +71,20 @@ public class WeatherSettingsActivityTest {
         shadowOf(choice).clickOnItem(1);
         assertEquals(2, cities(settings).getPreferenceCount());
         assertEquals("United States (Maine)", cities(settings).getPreference(1).getSummary().toString());
+
+        // The first city is the list's third row, after the unit and the category title.
+        final ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 2);
+        settings.onContextItemSelected(new RoboMenuItem() {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return row;
+            }
+        });
+        controller.pause();
+        WeatherSettings saved = new WeatherSettings(settings);
+        saved.load();
+        assertEquals(1, saved.getCities().size());
+        assertEquals("Maine", saved.getCities().get(0).getAdminArea());
     }
 
     @Test
