@@ -21,6 +21,10 @@ public class LoginPresenter extends BasePresenter<LoginResponse, LoginView> {
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // The screen may have been left (or rebuilt) before the answer came.
+                if (view() == null) {
+                    return;
+                }
                 view().onDismissProgressDialog();
                 if (response.isSuccessful()) {
                     try {
@@ -66,6 +70,9 @@ public class LoginPresenter extends BasePresenter<LoginResponse, LoginView> {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (view() == null) {
+                    return;
+                }
                 view().onDismissProgressDialog();
                 view().onError(t.getLocalizedMessage());
             }
