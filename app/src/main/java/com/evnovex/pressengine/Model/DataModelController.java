@@ -551,10 +551,12 @@ public class DataModelController {
     private void notifyRequestArticleBody(FeedItem feedItem) {
         Article a = (Article) feedItem;
         a = checkBookMarkItem(a);
-        // The model is pushed only while the detail presenter reports that no article is visible.
+        // The model is pushed only while the detail presenter reports that no article is visible
+        // and the body is that of its own article (after a swipe the slot holds the next page).
         // It then marks itself visible, so a later body result does not overwrite the shown
         // article.
-        if (articleDetailPresenter != null && !articleDetailPresenter.isArticleVisible()) {
+        if (articleDetailPresenter != null && !articleDetailPresenter.isArticleVisible()
+                && a.getItemId().equals(articleDetailPresenter.getModel().getItemId())) {
             articleDetailPresenter.setModel(a);
             articleDetailPresenter.articleVisible(true);
             articleDetailPresenter.updateView();
