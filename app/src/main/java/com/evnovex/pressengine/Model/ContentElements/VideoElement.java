@@ -36,6 +36,12 @@ public class VideoElement extends StoryContentElement implements Parcelable {
     private Headlines headlines;
 
     /**
+     * Gson builds the element with this, so the field initialisers run.
+     */
+    public VideoElement() {
+    }
+
+    /**
      * Reads in the same order writeToParcel writes: description, credits, promo image, streams,
      * headlines.
      */
