@@ -2,6 +2,7 @@ package com.evnovex.pressengine.Model.FeedItems;
 
 import android.text.TextUtils;
 
+import com.evnovex.pressengine.Model.ContentElements.AdvertisementElement;
 import com.evnovex.pressengine.Model.ContentElements.CorrectionElement;
 import com.evnovex.pressengine.Model.ContentElements.DividerElement;
 import com.evnovex.pressengine.Model.ContentElements.EndorsementElement;
@@ -241,6 +242,10 @@ public class FeedItemFactory {
             case "divider":
                 storyContentElement = gson.fromJson(itemStoryContent, DividerElement.class);
                 storyContentElement.setType("divider");
+                break;
+            case "advertisement":
+                storyContentElement = gson.fromJson(itemStoryContent, AdvertisementElement.class);
+                storyContentElement.setType("advertisement");
                 break;
 
             case "raw_html":

@@ -26,7 +26,9 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.FAEventManager;
+import com.evnovex.pressengine.Global.PrefsDebugModeManager;
 import com.evnovex.pressengine.Global.Utils;
+import com.evnovex.pressengine.Model.ContentElements.AdvertisementElement;
 import com.evnovex.pressengine.Model.ContentElements.CorrectionElement;
 import com.evnovex.pressengine.Model.ContentElements.DividerElement;
 import com.evnovex.pressengine.Model.ContentElements.EndorsementElement;
@@ -65,8 +67,8 @@ import java.util.List;
 
 /**
  * One page of the article reader: header, image and the body. Text-like body blocks come as HTML
- * and are shown in web views (runs of them share one); videos, galleries, images, read-more links
- * and ratings get their own views.
+ * and are shown in web views (runs of them share one); videos, galleries, images, read-more links,
+ * ratings and ad slots get their own views.
  */
 public class ArticleFragment extends Fragment implements ArticleDetailView, Visibility {
 
@@ -282,7 +284,12 @@ public class ArticleFragment extends Fragment implements ArticleDetailView, Visi
 
     @Override
     public void retrieveArticle(Article article) {
-        showArticleBody(article);
+        // A long-form article's body is its web page, as in the presenter's updateView.
+        if (Utils.isOpenInWebBrowser(article.getSubtype())) {
+            loadBodyLongFormArticle(article);
+        } else {
+            showArticleBody(article);
+        }
     }
 
     @Override
@@ -323,6 +330,9 @@ public class ArticleFragment extends Fragment implements ArticleDetailView, Visi
                 html.append(tableHtml((Table) element));
             } else if (element instanceof DividerElement) {
                 html.append("<hr/>");
+            } else if (element instanceof AdvertisementElement) {
+                flushHtml(html);
+                addAd(article);
             } else if (element instanceof ImageElement) {
                 // Blocks drawn by views: the HTML so far goes first, in its own web view.
                 flushHtml(html);
@@ -371,6 +381,19 @@ public class ArticleFragment extends Fragment implements ArticleDetailView, Visi
             vBody.addView(ratingView.onCreateView(ratingElement.getUnits(), ratingElement.getNumericRating(), true));
             nativeTexts.add(ratingView.getLabelText());
         }
+    }
+
+    /**
+     * An ad slot of the body, for the article's sections, when article ads are on.
+     */
+    private void addAd(Article article) {
+        if (!PrefsDebugModeManager.getInstance().isEnableArticleAds()) {
+            return;
+        }
+        AdsView ad = new AdsView(getActivity());
+        vBody.addView(ad.onCreateView(Utils.getAdUnit(article.getPrimarySection(), article.getSubSection(),
+                article.getSubSubSection(), false)));
+        addBodyObserver(ad);
     }
 
     private void addImage(ImageElement element) {
