@@ -28,6 +28,7 @@ public class CategoryModelController {
      * getCategoryItems delivers nothing while a request is pending.
      */
     private boolean categoriesUpdated = false;
+    private boolean categoriesRequested = false;
 
     /**
      * Puts the two fixed entries at indexes 0 and 1 of ListTopics.CATEGORIES; updateCategories and
@@ -70,6 +71,7 @@ public class CategoryModelController {
     public void requestCategoryItems() {
 
         categoriesUpdated = false;
+        categoriesRequested = true;
 
         // Make call to network controller to get category items
         NetworkController.getInstance().requestCategoryItems();
@@ -77,12 +79,15 @@ public class CategoryModelController {
 
     /**
      * Pushes the current list to the presenter only once a response has arrived and a presenter is
-     * registered; otherwise it does nothing.
+     * registered; asks for the list when none was asked for yet.
      */
     public void getCategoryItems() {
 
         if (categoriesUpdated && isPresenterRegistered()) {
             mPresenter.categoriesUpdated(displayableCategories());
+        } else if (!categoriesRequested) {
+            // Nothing else asks for the sections when the process starts: the first look does.
+            requestCategoryItems();
         }
     }
 

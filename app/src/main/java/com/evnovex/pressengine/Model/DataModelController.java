@@ -685,7 +685,7 @@ public class DataModelController {
 
     /**
      * A category with no configured feed, or with no presenter, makes the category feed presenter
-     * navigate back. This happens once for each such category.
+     * navigate back. This happens once for each such category; its presenter gets an empty feed.
      */
     private void notifyPresentersOfChange() {
         for (CategoryItem item : registeredPresenters.keySet()) {
@@ -696,6 +696,10 @@ public class DataModelController {
             if (p != null && configuredFeed != null && configuredFeed.size() > 0) {
                 p.currentModelChanged(configuredFeed);
             } else {
+                if (p != null) {
+                    // Nothing stored (a failed request): the presenter still ends its spinner.
+                    p.currentModelChanged(new ArrayList<FeedItem>());
+                }
                 if (categoryFeedPresenter != null) {
                     categoryFeedPresenter.navBack();
                 }
