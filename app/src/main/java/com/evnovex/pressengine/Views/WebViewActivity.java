@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.Utils;
 import com.evnovex.pressengine.R;
+import com.evnovex.pressengine.Views.Auth.LauncherActivity;
 
 /**
  * The in-app browser: a page of the settings ("webviewTopic", the settings key of the page) or any
@@ -98,10 +99,10 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     private void close() {
-        // A page opened from a notification has nothing behind it: back leads to the home feed,
-        // where the notification's own "home" action goes (ActionReceiver.startHomePage).
+        // A page opened from a notification has nothing behind it: the app is entered through its
+        // first screen, which checks the subscription.
         if (isFromNotification && isTaskRoot()) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, LauncherActivity.class));
         }
         finish();
     }

@@ -21,7 +21,7 @@ import com.evnovex.pressengine.Presenters.ArticlePagerPresenter;
 import com.evnovex.pressengine.Presenters.PresenterManager;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.AbstractBaseActivity;
-import com.evnovex.pressengine.Views.MainActivity;
+import com.evnovex.pressengine.Views.Auth.LauncherActivity;
 import com.evnovex.pressengine.adapters.ScreenSlidePagerAdapter;
 
 import java.util.ArrayList;
@@ -172,10 +172,10 @@ public class ArticleDetailActivity extends AbstractBaseActivity implements Artic
 
     @Override
     public void onBackPressed() {
-        // An article opened from a notification has nothing behind it: back leads to the home
-        // feed, where the notification's own "home" action goes (ActionReceiver.startHomePage).
+        // An article opened from a notification has nothing behind it: the app is entered through
+        // its first screen, which checks the subscription.
         if (mPresenter.isFromDeepLink() && isTaskRoot()) {
-            startActivity(new Intent(this, MainActivity.class));
+            startActivity(new Intent(this, LauncherActivity.class));
         }
         super.onBackPressed();
     }
