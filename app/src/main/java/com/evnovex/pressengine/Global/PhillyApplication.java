@@ -62,8 +62,9 @@ public class PhillyApplication extends Application implements AppLifeCycleHandle
         registerActivityLifecycleCallbacks(appLifeCycleHandler);
         registerComponentCallbacks(appLifeCycleHandler);
 
-        // Seeds "Latest Headlines" and "Bookmarks", which the Home tab and the bookmarks rely on.
-        CategoryModelController.getInstance();
+        // Seeds "Latest Headlines" and "Bookmarks", which the Home tab and the bookmarks rely on,
+        // and asks for the sections, which the Sections tab shows once they are in.
+        CategoryModelController.getInstance().requestCategoryItems();
 
         NativoSDK.getInstance().init(this);
         Branch.getAutoInstance(this);

@@ -28,7 +28,6 @@ public class CategoryModelController {
      * getCategoryItems delivers nothing while a request is pending.
      */
     private boolean categoriesUpdated = false;
-    private boolean categoriesRequested = false;
 
     /**
      * Puts the two fixed entries at indexes 0 and 1 of ListTopics.CATEGORIES; updateCategories and
@@ -71,7 +70,6 @@ public class CategoryModelController {
     public void requestCategoryItems() {
 
         categoriesUpdated = false;
-        categoriesRequested = true;
 
         // Make call to network controller to get category items
         NetworkController.getInstance().requestCategoryItems();
@@ -79,15 +77,12 @@ public class CategoryModelController {
 
     /**
      * Pushes the current list to the presenter only once a response has arrived and a presenter is
-     * registered; asks for the list when none was asked for yet.
+     * registered; otherwise it does nothing.
      */
     public void getCategoryItems() {
 
         if (categoriesUpdated && isPresenterRegistered()) {
             mPresenter.categoriesUpdated(displayableCategories());
-        } else if (!categoriesRequested) {
-            // Nothing else asks for the sections when the process starts: the first look does.
-            requestCategoryItems();
         }
     }
 

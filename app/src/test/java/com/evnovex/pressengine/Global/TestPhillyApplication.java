@@ -1,6 +1,6 @@
 package com.evnovex.pressengine.Global;
 
-import com.evnovex.pressengine.Networking.NetworkController;
+import android.preference.PreferenceManager;
 
 import java.io.IOException;
 
@@ -10,7 +10,8 @@ import stubs.pressengine.SubscriberCheckServer;
 
 /**
  * The application under test: the real one, with its settings pointed at the stand-in servers
- * (started once per test JVM) through debug mode, as a person would set them in DebugModeActivity.
+ * (started once per test JVM) through debug mode, set before the start as a person would have set
+ * them in DebugModeActivity.
  */
 public class TestPhillyApplication extends PhillyApplication {
 
@@ -20,18 +21,18 @@ public class TestPhillyApplication extends PhillyApplication {
 
     @Override
     public void onCreate() {
-        super.onCreate();
         try {
             startServers();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        PrefsDebugModeManager settings = PrefsDebugModeManager.getInstance();
-        settings.setDebugModeEnable(true);
-        settings.setBaseUrlPreference(content.getBaseUrl());
-        settings.setAccountsBaseUrlPreference(accounts.getBaseUrl());
-        settings.setSubscriberCheckBaseUrlPreference(subscriberCheck.getBaseUrl());
-        NetworkController.getInstance().initialize();
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putBoolean(PrefsDebugModeManager.DEBUG_MODE_ENABLE, true)
+                .putString(PrefsDebugModeManager.BASE_URL, content.getBaseUrl())
+                .putString(PrefsDebugModeManager.ACCOUNTS_BASE_URL, accounts.getBaseUrl())
+                .putString(PrefsDebugModeManager.SUBSCRIBER_CHECK_BASE_URL, subscriberCheck.getBaseUrl())
+                .commit();
+        super.onCreate();
     }
 
     private static synchronized void startServers() throws IOException {

@@ -29,7 +29,7 @@ import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.BranchDeepLink;
 import com.evnovex.pressengine.Views.FullScreenVideoActivity;
-import com.evnovex.pressengine.Views.MainActivity;
+import com.evnovex.pressengine.Views.Auth.LauncherActivity;
 import com.evnovex.pressengine.Views.PhotoGalleryActivity.GalleryDetailActivity;
 import com.evnovex.pressengine.Views.WebViewActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -94,7 +94,7 @@ public class ArticleMediaTest {
     // ---------- deep link ----------
 
     @Test
-    public void deepLinkShowsTheArticleAndBackGoesHome() throws Exception {
+    public void deepLinkShowsTheArticleAndBackGoesThroughTheGate() throws Exception {
         ArticleDetailActivity reader = deepLink("a3");
         load();
         View page = page(reader, 0);
@@ -103,7 +103,7 @@ public class ArticleMediaTest {
         assertTrue(bodyHtml(page).contains("<td>Fifth Avenue</td>"));
 
         reader.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -202,7 +202,7 @@ public class ArticleMediaTest {
         assertTrue(web.isFinishing());
         assertNull(shadowOf(web).getNextStartedActivity());
 
-        // A long-form notification: its page, then the home feed.
+        // A long-form notification: its page, then the gate.
         new ActionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
                 .putExtra("notificationAction", "open").putExtra("isLongForm", true)
                 .putExtra("articleID", "a6").putExtra("articleURL", base + "pages/a6"));
@@ -210,6 +210,6 @@ public class ArticleMediaTest {
         web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(base + "pages/a6", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         web.onBackPressed();
-        assertEquals(MainActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LauncherActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
     }
 }
