@@ -11,15 +11,13 @@ import com.evnovex.pressengine.Global.PrefsDebugModeManager;
 import com.evnovex.pressengine.R;
 
 /**
- * The hidden debug settings (reached from the version row of the settings): the servers' base
- * addresses, an article put first in the home feed, ads in articles and the minutes in the
+ * The hidden debug settings (reached from the version row of the settings): the content service's
+ * base address, an article put first in the home feed, ads in articles and the minutes in the
  * background after which the content is reset.
  */
 public class DebugModeActivity extends AppCompatActivity {
 
     private EditText vBaseUrl;
-    private EditText vAccountsBaseUrl;
-    private EditText vSubscriberCheckBaseUrl;
     private EditText vArticleId;
     private EditText vResetMinutes;
     private CheckBox vArticleAds;
@@ -31,15 +29,11 @@ public class DebugModeActivity extends AppCompatActivity {
 
         final PrefsDebugModeManager prefs = PrefsDebugModeManager.getInstance();
         vBaseUrl = findViewById(R.id.debugBaseUrl);
-        vAccountsBaseUrl = findViewById(R.id.debugAccountsBaseUrl);
-        vSubscriberCheckBaseUrl = findViewById(R.id.debugSubscriberCheckBaseUrl);
         vArticleId = findViewById(R.id.debugArticleId);
         vResetMinutes = findViewById(R.id.debugResetMinutes);
         vArticleAds = findViewById(R.id.debugArticleAds);
 
         vBaseUrl.setText(prefs.getBaseUrlPreference());
-        vAccountsBaseUrl.setText(prefs.getAccountsBaseUrlPreference());
-        vSubscriberCheckBaseUrl.setText(prefs.getSubscriberCheckBaseUrlPreference());
         vArticleId.setText(prefs.getArticleIdHomeFeedPreference());
         vResetMinutes.setText(prefs.getTimeResetDataPreference());
         vArticleAds.setChecked(prefs.isEnableArticleAds());
@@ -63,12 +57,6 @@ public class DebugModeActivity extends AppCompatActivity {
         // An emptied address keeps the one in use.
         if (baseUrl(vBaseUrl) != null) {
             prefs.setBaseUrlPreference(baseUrl(vBaseUrl));
-        }
-        if (baseUrl(vAccountsBaseUrl) != null) {
-            prefs.setAccountsBaseUrlPreference(baseUrl(vAccountsBaseUrl));
-        }
-        if (baseUrl(vSubscriberCheckBaseUrl) != null) {
-            prefs.setSubscriberCheckBaseUrlPreference(baseUrl(vSubscriberCheckBaseUrl));
         }
         prefs.setArticleIdHomeFeedPreference(vArticleId.getText().toString().trim());
         String minutes = vResetMinutes.getText().toString().trim();
