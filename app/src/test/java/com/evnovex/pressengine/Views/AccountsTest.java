@@ -1,11 +1,5 @@
 package com.evnovex.pressengine.Views;
 
-import static com.evnovex.pressengine.Views.Taps.drawableRes;
-import static com.evnovex.pressengine.Views.Taps.latestDialog;
-import static com.evnovex.pressengine.Views.Taps.message;
-import static com.evnovex.pressengine.Views.Taps.signUp;
-import static com.evnovex.pressengine.Views.Taps.tap;
-import static com.evnovex.pressengine.Views.Taps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +11,6 @@ import android.support.design.widget.TextInputLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
@@ -26,7 +19,6 @@ import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.Login.LoginActivity;
 import com.evnovex.pressengine.Views.SignUp.SignUpActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +29,9 @@ import org.robolectric.android.controller.ActivityController;
  * E-mail accounts: sign-up, log-in and password reset against the accounts stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest {
+public class AccountsTest extends ScreenSteps {
 
     private static final String PASSWORD = "abcDEF12";
-
-    @Before
-    public void setUp() throws Exception {
-        Taps.freshProcessTapTime();
-    }
 
     @Test
     public void signUpTheSameEmailTwiceShowsAlreadyRegistered() throws Exception {
@@ -57,8 +44,7 @@ public class AccountsTest {
         type(again.get(), R.id.passwordEdt, PASSWORD);
         type(again.get(), R.id.confirmPasswordEdt, PASSWORD);
         tap(again.get().findViewById(R.id.signUpBtn));
-        final View progress = again.get().findViewById(R.id.loadingIndicator);
-        PendingJobs.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitLoaded(again.get());
         assertEquals(again.get().getString(R.string.error_email_already_registered),
                 ((TextInputLayout) again.get().findViewById(R.id.email_layout)).getError());
         assertFalse(again.get().isFinishing());
@@ -100,8 +86,7 @@ public class AccountsTest {
         type(login.get(), R.id.emailEdt, "login@mail.example");
         type(login.get(), R.id.passwordEdt, "abcDEF99");
         tap(login.get().findViewById(R.id.loginBtn));
-        final View progress = login.get().findViewById(R.id.loadingIndicator);
-        PendingJobs.waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        waitLoaded(login.get());
         Dialog error = latestDialog();
         assertEquals(login.get().getString(R.string.login_error), message(error));
         assertEquals(login.get().getString(R.string.try_again_btn),
@@ -135,7 +120,7 @@ public class AccountsTest {
         final ResetPasswordActivity unknown = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
         type(unknown, R.id.emailEdt, "nobody@mail.example");
         tap(unknown.findViewById(R.id.sendEmailBtn));
-        PendingJobs.waitFor(() -> unknown.findViewById(R.id.loadingIndicator).getVisibility() != View.VISIBLE);
+        waitLoaded(unknown);
         Dialog error = latestDialog();
         assertEquals(unknown.getString(R.string.error_message_from_server), message(error));
         tap(error.findViewById(R.id.btnOK));
@@ -151,6 +136,6 @@ public class AccountsTest {
     }
 
     private static int bullet(SignUpActivity screen, int id) {
-        return drawableRes((ImageView) screen.findViewById(id));
+        return drawableRes(screen.findViewById(id));
     }
 }

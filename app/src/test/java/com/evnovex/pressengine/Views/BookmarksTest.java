@@ -6,14 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.evnovex.pressengine.Events.CardClickInfo;
-import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.Model.CategoryItem;
 import com.evnovex.pressengine.Model.StorageManager;
 import com.evnovex.pressengine.PendingJobs;
@@ -48,16 +45,9 @@ public class BookmarksTest extends ScreenSteps {
         return texts(main.findViewById(R.id.cardList), R.id.headlineArticle);
     }
 
-    private static int iconOf(View bookmarkButton) {
-        return shadowOf(((ImageButton) bookmarkButton).getDrawable()).getCreatedFromResId();
-    }
-
     /** Taps a card's bookmark button and waits for the save or removal to end (overlay hidden). */
     private static void toggleBookmark(final MainActivity main, int card) throws Exception {
-        tap(bookmarkButtons(main).get(card));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.loadingDialogLayout).getVisibility());
-        PendingJobs.runWork();
-        PendingJobs.waitFor(() -> main.findViewById(R.id.loadingDialogLayout).getVisibility() == View.GONE);
+        tapAndWait(bookmarkButtons(main).get(card), main.findViewById(R.id.loadingDialogLayout));
     }
 
     /** The text of the app folder's bookmark file, named in the private file internalStorage. */
@@ -88,7 +78,7 @@ public class BookmarksTest extends ScreenSteps {
         toggleBookmark(main, 0);
         assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
         toggleBookmark(main, 1);
-        assertEquals(R.drawable.ic_bookmark_solid_24, iconOf(bookmarkButtons(main).get(1)));
+        assertEquals(R.drawable.ic_bookmark_solid_24, drawableRes(bookmarkButtons(main).get(1)));
         String saved = driveBookmarks(main);
         assertTrue(saved, saved.matches("\\[[^,]+,[^,]+\\]"));
 
@@ -98,19 +88,19 @@ public class BookmarksTest extends ScreenSteps {
 
         // A long press starts edit mode with that row selected; "select all" toggles all and none.
         find(list, R.id.card_view_bookmark).get(0).performLongClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         View window = main.getWindow().getDecorView();
-        assertTrue(shown(window).contains("mode: 1 Selected"));
+        assertTrue(texts(window).contains("mode: 1 Selected"));
         tap(find(window, R.id.action_check_all).get(0));
-        assertTrue(shown(window).contains("mode: 2 Selected"));
+        assertTrue(texts(window).contains("mode: 2 Selected"));
         tap(find(window, R.id.action_check_all).get(0));
-        assertTrue(shown(window).contains("mode: Select items"));
+        assertTrue(texts(window).contains("mode: Select items"));
         tap(find(laidOut(list), R.id.card_view_bookmark).get(1));
-        assertTrue(shown(window).contains("mode: 1 Selected"));
+        assertTrue(texts(window).contains("mode: 1 Selected"));
         String kept = texts(list, R.id.bookmark_title).get(0);
 
         tap(find(window, R.id.action_delete).get(0));
-        assertFalse(shown(window).toString().contains("mode:"));
+        assertFalse(texts(window).toString().contains("mode:"));
         PendingJobs.runWork();
         PendingJobs.waitFor(() -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(kept), texts(bookmarkList(main, 1), R.id.bookmark_title));
@@ -123,14 +113,14 @@ public class BookmarksTest extends ScreenSteps {
         toggleBookmark(main, 2);
         toggleBookmark(main, 2);
         assertEquals("Bookmark removed", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.ic_bookmark_24dp, iconOf(bookmarkButtons(main).get(2)));
+        assertEquals(R.drawable.ic_bookmark_24dp, drawableRes(bookmarkButtons(main).get(2)));
         assertEquals("[]", driveBookmarks(main));
 
         // The save fails (code 4): the flag and icon go back and the overlay is hidden, no message.
         goOffline(main);
         int toasts = ShadowToast.shownToastCount();
         toggleBookmark(main, 0);
-        assertEquals(R.drawable.ic_bookmark_24dp, iconOf(bookmarkButtons(main).get(0)));
+        assertEquals(R.drawable.ic_bookmark_24dp, drawableRes(bookmarkButtons(main).get(0)));
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertEquals("[]", driveBookmarks(main));
     }
@@ -150,21 +140,21 @@ public class BookmarksTest extends ScreenSteps {
         assertEquals(Arrays.asList(headline), texts(list, R.id.bookmark_title));
 
         tap(find(list, R.id.card_view_bookmark).get(0));
-        Intent reader = shadowOf(main).getNextStartedActivity();
+        Intent reader = nextStarted();
         assertEquals(ArticleDetailActivity.class.getName(), reader.getComponent().getClassName());
         assertNotNull(reader.getStringExtra(CardClickInfo.ITEM_ID_KEY));
         CategoryItem topic = reader.getParcelableExtra(CardClickInfo.TOPIC_KEY);
         assertEquals("Bookmarks", topic.getTitle());
 
         // Offline the fetch fails and the tab shows the cached list, not the server's new title.
-        File article = new File(TestPhillyApplication.content.getDataFolder(),
-                "articles/" + reader.getStringExtra(CardClickInfo.ITEM_ID_KEY) + ".json");
+        File article = dataFile("articles/" + reader.getStringExtra(CardClickInfo.ITEM_ID_KEY) + ".json");
         byte[] original = Files.readAllBytes(article.toPath());
         try {
             Files.write(article.toPath(), new String(original, StandardCharsets.UTF_8)
                     .replace(headline, "Changed on the server").getBytes(StandardCharsets.UTF_8));
             closeMain();
             goOffline(main);
+            freshProcess();
             MainActivity again = startMain();
             tab(again, R.id.bookmarks);
             assertEquals(Arrays.asList(headline), texts(bookmarkList(again, 1), R.id.bookmark_title));

@@ -10,7 +10,6 @@ import android.view.View;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.Model.Auth0Model.TokenModel;
-import com.evnovex.pressengine.Model.DataModelController;
 import com.evnovex.pressengine.Networking.LoginPost;
 import com.evnovex.pressengine.Networking.NetworkController;
 import com.evnovex.pressengine.PendingJobs;
@@ -22,13 +21,10 @@ import com.evnovex.pressengine.Views.HomeTab.TopStoriesItemViewHolder;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,35 +34,21 @@ import retrofit2.Response;
  * The Home tab against the content stand-in serving three articles (one a top story).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeFeedTest {
+public class HomeFeedTest extends ScreenSteps {
 
-    private ActivityController<MainActivity> main;
     private RecyclerView list;
     private SwipeRefreshLayout swipe;
 
     @Before
     public void threeArticles() throws Exception {
-        FeedScreens.serve(new Object[]{"t1", "Bridge reopens after repairs", true, "/news", "Mon, 04 Mar 2019 08:00:00 -0500"},
+        serve(new Object[]{"t1", "Bridge reopens after repairs", true, "/news", "Mon, 04 Mar 2019 08:00:00 -0500"},
                 new Object[]{"n1", "Library extends its hours", false, "/news", "Sun, 03 Mar 2019 08:00:00 -0500"},
                 new Object[]{"n2", "Market moves to the square", false, "/business", "Sat, 02 Mar 2019 08:00:00 -0500"});
-        DataModelController.initialize();
-    }
-
-    @After
-    public void closeScreens() {
-        FeedScreens.close(main);
     }
 
     private void startHome() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        PendingJobs.runWork();
-        list = main.get().findViewById(R.id.cardList);
-        swipe = main.get().findViewById(R.id.swiperefresh);
-    }
-
-    private void refresh() throws Exception {
-        FeedScreens.pull(swipe);
-        PendingJobs.runWork();
+        list = openMain().findViewById(R.id.cardList);
+        swipe = controller.get().findViewById(R.id.swiperefresh);
     }
 
     @Test
@@ -74,11 +56,11 @@ public class HomeFeedTest {
         startHome();
         PendingJobs.waitFor(() -> list.getAdapter().getItemCount() > 3);
 
-        View carousel = FeedScreens.row(list, "Bridge reopens after repairs");
+        View carousel = row(list, "Bridge reopens after repairs");
         assertTrue(list.getChildViewHolder(carousel) instanceof TopStoriesItemViewHolder);
-        assertTrue(list.getChildViewHolder(FeedScreens.row(list, "LATEST HEADLINES")) instanceof HeaderViewHolder);
+        assertTrue(list.getChildViewHolder(row(list, "LATEST HEADLINES")) instanceof HeaderViewHolder);
         for (String headline : Arrays.asList("Library extends its hours", "Market moves to the square")) {
-            assertTrue(list.getChildViewHolder(FeedScreens.row(list, headline)) instanceof ArticleItemViewHolder);
+            assertTrue(list.getChildViewHolder(row(list, headline)) instanceof ArticleItemViewHolder);
         }
         assertFalse(swipe.isRefreshing());
     }
@@ -87,33 +69,33 @@ public class HomeFeedTest {
     public void pullToRefreshPicksUpAnArticleAddedToTheServer() throws Exception {
         startHome();
         PendingJobs.waitFor(() -> list.getAdapter().getItemCount() > 3);
-        FeedScreens.serve(new Object[]{"n0", "Snow expected tonight", false, "/news", "Tue, 05 Mar 2019 08:00:00 -0500"},
+        serve(new Object[]{"n0", "Snow expected tonight", false, "/news", "Tue, 05 Mar 2019 08:00:00 -0500"},
                 new Object[]{"n1", "Library extends its hours", false, "/news", "Sun, 03 Mar 2019 08:00:00 -0500"});
 
-        refresh();
+        pullToRefresh(swipe);
 
-        FeedScreens.row(list, "Snow expected tonight");
-        FeedScreens.row(list, "Library extends its hours");
-        assertFalse(FeedScreens.rows(list).toString().contains("Market moves"));
+        row(list, "Snow expected tonight");
+        row(list, "Library extends its hours");
+        assertFalse(rows(list).toString().contains("Market moves"));
         assertFalse(swipe.isRefreshing());
     }
 
     @Test
     public void aServerErrorShowsNoArticlesAndStopsTheSpinnerSoThatAPullCanTryAgain() throws Exception {
-        FeedScreens.write("articles/broken.json", "{ not json");
+        write("articles/broken.json", "{ not json");
         startHome();
 
         assertFalse("the spinner stops", swipe.isRefreshing());
-        assertFalse(FeedScreens.rows(list).toString().contains("Library"));
+        assertFalse(rows(list).toString().contains("Library"));
 
-        assertTrue(FeedScreens.dataFile("articles/broken.json").delete());
-        refresh();
-        FeedScreens.row(list, "Library extends its hours");
+        assertTrue(dataFile("articles/broken.json").delete());
+        pullToRefresh(swipe);
+        row(list, "Library extends its hours");
 
         // A refresh that fails keeps the articles on screen.
-        FeedScreens.write("articles/broken.json", "{ not json");
-        refresh();
-        FeedScreens.row(list, "Library extends its hours");
+        write("articles/broken.json", "{ not json");
+        pullToRefresh(swipe);
+        row(list, "Library extends its hours");
         assertFalse(swipe.isRefreshing());
     }
 
@@ -144,8 +126,8 @@ public class HomeFeedTest {
         PendingJobs.waitFor(() -> !preferences.getIdToken().equals(tokens[0].getId_token()));
         PendingJobs.runWork();
 
-        List<List<String>> rows = FeedScreens.rows(list);
+        List<List<String>> rows = rows(list);
         assertTrue(rows.toString(), rows.toString().contains("MY NEWS"));
-        FeedScreens.row(list, "Library extends its hours");
+        row(list, "Library extends its hours");
     }
 }

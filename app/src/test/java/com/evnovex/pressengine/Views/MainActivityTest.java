@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,12 +29,9 @@ import com.evnovex.pressengine.Views.CategoryTab.CategoriesFragment;
 import com.evnovex.pressengine.Views.HomeTab.FeedListFragment;
 import com.squareup.otto.Subscribe;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The main screen behind the gate: tabs, tap interceptor, screens it starts, bookmark edit bar. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends ScreenSteps {
 
     private final List<Object> posted = new ArrayList<>();
 
@@ -58,30 +53,6 @@ public class MainActivityTest {
     @Subscribe
     public void finishEdit(FinishBookmarkEdit event) {
         posted.add(event);
-    }
-
-    /** Utils keeps the last tap's time across tests, while each test's clock starts over. */
-    private static long clockAtEnd;
-
-    @Before
-    public void goOnFromTheLastTestsTime() {
-        idle(Math.max(0, clockAtEnd - SystemClock.elapsedRealtime()));
-    }
-
-    @After
-    public void keepTheTime() {
-        clockAtEnd = SystemClock.elapsedRealtime();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Taps a tab after a pause long enough not to count as a fast tap. */
-    private static void tapTab(MainActivity main, int tab) {
-        idle(400);
-        main.findViewById(tab).performClick();
-        idle(0);
     }
 
     private static String shown(MainActivity main) {
@@ -106,14 +77,14 @@ public class MainActivityTest {
         assertEquals("FeedListFragment Home logo dark scrolls", shown(main));
         assertEquals("Latest Headlines", ((FeedListFragment) main.getSupportFragmentManager().findFragmentByTag("Home"))
                 .getArguments().<CategoryItem>getParcelable("topicKey").getTitle());
-        tapTab(main, R.id.find);
+        tap(main.findViewById(R.id.find));
         assertEquals("CategoriesFragment Sections heading Sections border light", shown(main));
-        tapTab(main, R.id.bookmarks);
+        tap(main.findViewById(R.id.bookmarks));
         assertEquals("BookmarkListFragment Bookmarks heading Bookmarks toggle border light", shown(main));
-        tapTab(main, R.id.settings);
+        tap(main.findViewById(R.id.settings));
         assertEquals("MoreFragment More heading Settings border light", shown(main));
         Fragment home = main.getSupportFragmentManager().findFragmentByTag("Home");
-        tapTab(main, R.id.home);
+        tap(main.findViewById(R.id.home));
         assertEquals("FeedListFragment Home logo dark scrolls", shown(main));
         assertTrue(home == main.getSupportFragmentManager().findFragmentByTag("Home"));
 
@@ -126,7 +97,7 @@ public class MainActivityTest {
     public void fastTapsAndTapsDuringABookmarkActionAreHeldBack() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        tapTab(main, R.id.find);
+        tap(main.findViewById(R.id.find));
         main.findViewById(R.id.settings).performClick();
         assertEquals("Sections", main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getTag());
 
@@ -137,17 +108,17 @@ public class MainActivityTest {
         article.setIsBookMarked(true);
         PhillyApplication.eventBus.post(new BookmarkClicked(article));
         assertEquals(View.VISIBLE, main.findViewById(R.id.loadingDialogLayout).getVisibility());
-        tapTab(main, R.id.settings);
+        tap(main.findViewById(R.id.settings));
         assertEquals("Sections", main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getTag());
 
         main = controller.recreate().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.loadingDialogLayout).getVisibility());
-        tapTab(main, R.id.settings);
+        tap(main.findViewById(R.id.settings));
         assertEquals("Sections", main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getTag());
 
         PhillyApplication.eventBus.post(new DisplayLoadingDialogEvent(false));
         assertEquals(View.GONE, main.findViewById(R.id.loadingDialogLayout).getVisibility());
-        tapTab(main, R.id.settings);
+        tap(main.findViewById(R.id.settings));
         assertEquals("More", main.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getTag());
     }
 
@@ -164,7 +135,7 @@ public class MainActivityTest {
         assertEquals(article.getActivityClassName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra(CardClickInfo.ITEM_ID_KEY));
 
-        tapTab(main, R.id.find);
+        tap(main.findViewById(R.id.find));
         CategoriesFragment sections = (CategoriesFragment) main.getSupportFragmentManager().findFragmentByTag("Sections");
         View sectionsView = sections.getView();
         CardClickInfo section = new CardClickInfo();
@@ -173,7 +144,7 @@ public class MainActivityTest {
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         assertEquals(CategoryFeedActivity.class.getName(), forResult.intent.getComponent().getClassName());
         shadow.receiveResult(forResult.intent, MainActivity.RESULT_OK, null);
-        idle(0);
+        idle();
         assertTrue(sections.getView() != sectionsView);
 
         PhillyApplication.eventBus.post(new ShareEvent("Bridge reopens", "https://news.example/a/1001", "Mar 5"));
@@ -196,15 +167,15 @@ public class MainActivityTest {
         PhillyApplication.eventBus.register(this);
         try {
             PhillyApplication.eventBus.post(new SelectedBMs(0));
-            idle(0);
+            idle();
             assertEquals(1, showing(window, "Select items").size());
             PhillyApplication.eventBus.post(new SelectedBMs(2));
-            idle(0);
+            idle();
             assertEquals(1, showing(window, "2 Selected").size());
 
             showing(window, main.getString(R.string.check_all)).get(0).performClick();
             assertTrue(posted.get(0) instanceof SelectAllBMs);
-            tapTab(main, R.id.find);
+            tap(main.findViewById(R.id.find));
             assertTrue(posted.get(1) instanceof FinishBookmarkEdit);
             assertTrue(showing(window, "2 Selected").isEmpty());
         } finally {

@@ -9,7 +9,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -70,8 +69,8 @@ public class PushNotificationTest extends ScreenSteps {
     /** The screen that a notification's PendingIntent starts, through the action receiver. */
     private static Intent startedBy(PendingIntent intent) throws Exception {
         intent.send();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        idle();
+        return nextStarted();
     }
 
     @Test
@@ -94,13 +93,13 @@ public class PushNotificationTest extends ScreenSteps {
         assertEquals(BranchDeepLink.class.getName(), deepLink.getComponent().getClassName());
         assertEquals(0, notifications().size());
         BranchDeepLink link = Robolectric.buildActivity(BranchDeepLink.class, deepLink).setup().get();
-        Intent reader = shadowOf(link).getNextStartedActivity();
+        Intent reader = nextStarted();
         assertEquals(ArticleDetailActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("a5", reader.getStringExtra(CardClickInfo.ITEM_ID_KEY));
         ActivityController<?> readerScreen = Robolectric.buildActivity(ArticleDetailActivity.class, reader).setup();
         final View page = readerScreen.get().getWindow().getDecorView();
         PendingJobs.runWork();
-        PendingJobs.waitFor(() -> shown(laidOut(page)).contains("Youth league adds girls' division"));
+        PendingJobs.waitFor(() -> texts(laidOut(page)).contains("Youth league adds girls' division"));
         readerScreen.pause().stop().destroy();
 
         // Bookmark saves it: the Bookmarks tab then lists it.
@@ -135,8 +134,7 @@ public class PushNotificationTest extends ScreenSteps {
     @Test
     public void withNotificationsSwitchedOffInSettingsNothingIsPosted() throws Exception {
         MainActivity main = startMain();
-        tab(main, R.id.settings);
-        RecyclerView settings = ((MoreFragment) main.getSupportFragmentManager().findFragmentByTag("More")).getListView();
+        RecyclerView settings = openSettings(main);
 
         tap(row(settings, "Notifications"));
         receive("article_id", "a5", "article_title", "Youth league adds girls' division");

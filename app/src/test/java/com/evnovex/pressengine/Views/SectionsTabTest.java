@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evnovex.pressengine.Events.CardClickInfo;
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -38,31 +38,27 @@ import org.robolectric.shadows.ShadowToast;
  * child Local, which is featured; Sports; Business).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SectionsTabTest {
+public class SectionsTabTest extends ScreenSteps {
 
-    private ActivityController<MainActivity> main;
     private RecyclerView sections;
 
     @After
-    public void closeScreens() throws Exception {
-        FeedScreens.close(main);
-        FeedScreens.restore("categories.json");
+    public void restoreSections() throws Exception {
+        restore("categories.json");
     }
 
     private void openSections() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        PendingJobs.runWork();
-        FeedScreens.tap(main.get().findViewById(R.id.find));
-        sections = main.get().findViewById(R.id.category_card_list);
+        tap(openMain().findViewById(R.id.find));
+        sections = controller.get().findViewById(R.id.category_card_list);
         PendingJobs.waitFor(() -> sections.getAdapter().getItemCount() > 4);
     }
 
     /** Opens the section feed that the tap asked MainActivity for. */
     private ActivityController<CategoryFeedActivity> openFeed(View section) throws Exception {
-        FeedScreens.tap(section);
-        ShadowActivity.IntentForResult started = shadowOf(main.get()).getNextStartedActivityForResult();
+        tap(section);
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
         assertEquals(111, started.requestCode);
-        main.pause();
+        controller.pause();
         ActivityController<CategoryFeedActivity> feed = Robolectric.buildActivity(CategoryFeedActivity.class, started.intent).setup();
         PendingJobs.runWork();
         return feed;
@@ -71,20 +67,39 @@ public class SectionsTabTest {
     /** The feed ends, and MainActivity gets its result back. */
     private void back(ActivityController<CategoryFeedActivity> feed) {
         Intent intent = feed.get().getIntent();
-        FeedScreens.close(feed);
-        main.resume();
-        shadowOf(main.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
-        ShadowLooper.idleMainLooper();
+        close(feed);
+        controller.resume();
+        shadowOf(controller.get()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        idle();
     }
 
     /** A section in one of the rows: 1 featured, 3 most read, 5 all sections. */
     private View section(int row, String title) {
-        FeedScreens.layOut(sections);
-        return FeedScreens.withText(sections.getChildAt(row), title);
+        return withText(laidOut(sections).getChildAt(row), title);
+    }
+
+    /** The first clickable view holding this text, or the view itself. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private List<String> mostRead() {
-        List<List<String>> rows = FeedScreens.rows(sections);
+        List<List<String>> rows = rows(sections);
         return rows.get(rows.indexOf(Arrays.asList("MY MOST READ SECTIONS")) + 1);
     }
 
@@ -92,45 +107,42 @@ public class SectionsTabTest {
     public void sectionsTabListsTheServedSectionsFeaturedFirst() throws Exception {
         openSections();
 
-        List<List<String>> rows = FeedScreens.rows(sections);
+        List<List<String>> rows = rows(sections);
         assertEquals(Arrays.asList("FEATURED SECTIONS"), rows.get(0));
         assertEquals(Arrays.asList("Local"), rows.get(1));
         assertEquals(Arrays.asList("Sections you read most will show up here."), mostRead());
         assertEquals(Arrays.asList("News", "Sports", "Business"), rows.get(5));
 
-        FeedScreens.tap(section(5, "News"));
-        assertEquals(Arrays.asList("News", "All News", "Local", "Sports", "Business"), FeedScreens.rows(sections).get(5));
+        tap(section(5, "News"));
+        assertEquals(Arrays.asList("News", "All News", "Local", "Sports", "Business"), rows(sections).get(5));
     }
 
     @Test
     public void aSectionOpensItsOwnFeedWhoseCardsOpenTheReader() throws Exception {
         openSections();
-        View fragmentView = main.get().getSupportFragmentManager().findFragmentByTag("Sections").getView();
+        View fragmentView = controller.get().getSupportFragmentManager().findFragmentByTag("Sections").getView();
         ActivityController<CategoryFeedActivity> feed = openFeed(section(5, "Sports"));
 
         assertEquals("Sports", ((TextView) feed.get().findViewById(R.id.categoryFeedTitle)).getText().toString());
         RecyclerView cards = feed.get().findViewById(R.id.cardList);
-        String shown = FeedScreens.rows(cards).toString();
+        String shown = rows(cards).toString();
         assertTrue(shown, shown.contains("Riverside United clinch late win") && shown.contains("Youth league adds girls' division"));
         assertFalse(shown, shown.contains("Harbor park") || shown.contains("Bakery") || shown.contains("Water main"));
 
-        FeedScreens.tap(FeedScreens.row(cards, "Youth league adds girls' division").findViewById(R.id.card_view_article));
-        Intent reader = FeedScreens.nextStarted();
+        tap(row(cards, "Youth league adds girls' division").findViewById(R.id.card_view_article));
+        Intent reader = nextStarted();
         assertEquals(ArticleCategoryActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals("a5", reader.getStringExtra(CardClickInfo.ITEM_ID_KEY));
-        FeedScreens.tap(FeedScreens.row(cards, "Youth league adds girls' division").findViewById(R.id.shareIC));
-        Intent share = FeedScreens.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        tap(row(cards, "Youth league adds girls' division").findViewById(R.id.shareIC));
+        Intent share = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/pages/a5"));
-        FeedScreens.tap(FeedScreens.row(cards, "Youth league adds girls' division").findViewById(R.id.bookmarkIC));
-        final View loading = feed.get().findViewById(R.id.categoryFeedLoading);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        PendingJobs.runWork();
-        PendingJobs.waitFor(() -> loading.getVisibility() != View.VISIBLE);
+        tapAndWait(row(cards, "Youth league adds girls' division").findViewById(R.id.bookmarkIC),
+                feed.get().findViewById(R.id.categoryFeedLoading));
         assertEquals("Bookmark added", ShadowToast.getTextOfLatestToast());
 
         back(feed);
         assertNotSame("the Sections tab is built again", fragmentView,
-                main.get().getSupportFragmentManager().findFragmentByTag("Sections").getView());
+                controller.get().getSupportFragmentManager().findFragmentByTag("Sections").getView());
     }
 
     @Test
@@ -138,9 +150,9 @@ public class SectionsTabTest {
         openSections();
         ActivityController<CategoryFeedActivity> feed = openFeed(section(1, "Local"));
         RecyclerView cards = feed.get().findViewById(R.id.cardList);
-        FeedScreens.tap(FeedScreens.row(cards, "Harbor park plan wins council vote").findViewById(R.id.card_view_article));
+        tap(row(cards, "Harbor park plan wins council vote").findViewById(R.id.card_view_article));
         feed.pause();
-        ActivityController<ArticleCategoryActivity> reader = Robolectric.buildActivity(ArticleCategoryActivity.class, FeedScreens.nextStarted()).setup();
+        ActivityController<ArticleCategoryActivity> reader = Robolectric.buildActivity(ArticleCategoryActivity.class, nextStarted()).setup();
         PendingJobs.runWork();
 
         NestedScrollView article = reader.get().findViewById(R.id.articleScroll);
@@ -149,23 +161,23 @@ public class SectionsTabTest {
         int height = article.getChildAt(0).getMeasuredHeight();
         for (int step = 1; step <= 6; step++) {
             article.scrollTo(0, height * step / 6);
-            ShadowLooper.idleMainLooper();
+            idle();
         }
         PendingJobs.waitFor(() -> !new MostReadSections().getMostReadSections(true).isEmpty());
-        FeedScreens.close(reader);
+        close(reader);
         feed.resume();
         back(feed);
 
         assertEquals(Arrays.asList("Local"), mostRead());
-        FeedScreens.tap(section(3, "Local"));
-        assertEquals("Local", shadowOf(main.get()).getNextStartedActivityForResult().intent
+        tap(section(3, "Local"));
+        assertEquals("Local", shadowOf(controller.get()).getNextStartedActivityForResult().intent
                 .<CategoryItem>getParcelableExtra(CardClickInfo.TOPIC_KEY).getTitle());
     }
 
     @Test
     public void aSectionTheServerNoLongerHasShowsTheErrorAndGoesBack() throws Exception {
         openSections();
-        FeedScreens.write("categories.json", "[{\"title\":\"Sports\",\"key\":\"/sports\",\"sort\":3,\"children\":[]}]");
+        write("categories.json", "[{\"title\":\"Sports\",\"key\":\"/sports\",\"sort\":3,\"children\":[]}]");
         ActivityController<CategoryFeedActivity> feed = openFeed(section(5, "Business"));
 
         assertEquals("This section is not available right now.", ShadowToast.getTextOfLatestToast());

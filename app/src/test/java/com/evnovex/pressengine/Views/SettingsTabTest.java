@@ -1,9 +1,7 @@
 package com.evnovex.pressengine.Views;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -40,16 +36,6 @@ import stubs.pressengine.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest extends ScreenSteps {
 
-    /** The list of the settings screen shown under this fragment tag. */
-    private static RecyclerView settings(MainActivity main, String tag) {
-        return ((MoreFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getListView();
-    }
-
-    private static RecyclerView openSettings(MainActivity main) throws Exception {
-        tab(main, R.id.settings);
-        return settings(main, "More");
-    }
-
     @Test
     public void theRowsAreListedAndOpenWhatTheyName() throws Exception {
         MainActivity main = startMain();
@@ -61,12 +47,12 @@ public class SettingsTabTest extends ScreenSteps {
         row(rows, "© " + Calendar.getInstance().get(Calendar.YEAR) + " Sample Press Group");
 
         tap(row(rows, "Privacy Policy"));
-        Intent page = shadowOf(main).getNextStartedActivity();
+        Intent page = nextStarted();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("privacy_policy_page", page.getStringExtra(WebViewActivity.WEBVIEW_TOPIC_KEY));
 
         tap(row(rows, "Submit feedback"));
-        Intent mail = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getData().getScheme());
 
@@ -74,7 +60,7 @@ public class SettingsTabTest extends ScreenSteps {
         tap(row(rows, "Account"));
         RecyclerView account = settings(main, "pref_key_storage_settings");
         tap(row(account, "Manage my news"));
-        assertEquals(OnboardingFeedActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OnboardingFeedActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -88,18 +74,14 @@ public class SettingsTabTest extends ScreenSteps {
         row(account, "View Account Settings");
 
         tap(row(account, "Rita Reader"));
-        assertEquals(AccountSettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AccountSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
     public void resetContentEmptiesTheHomeFeedWhichThenLoadsAgain() throws Exception {
         final MainActivity main = startMain();
         final RecyclerView home = main.findViewById(R.id.cardList);
-        tap(row(openSettings(main), "Reset content"));
-
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        tap(dialog.findViewById(R.id.btnOK));
-        PendingJobs.waitFor(() -> "Content has been reset".equals(ShadowToast.getTextOfLatestToast()));
+        resetContent(openSettings(main));
         assertEquals(0, home.getAdapter().getItemCount());
         assertFalse(new File(main.getCacheDir(), "image_manager_disk_cache").exists());
 
@@ -115,9 +97,9 @@ public class SettingsTabTest extends ScreenSteps {
         for (int i = 0; i < 7; i++) {
             tap(row(rows, "Version"));
         }
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(nextStarted());
         tap(row(rows, "Version"));
-        Intent debug = shadowOf(main).getNextStartedActivity();
+        Intent debug = nextStarted();
         assertEquals(DebugModeActivity.class.getName(), debug.getComponent().getClassName());
         assertTrue(PrefsDebugModeManager.getInstance().isDebugModeEnable());
 
@@ -137,9 +119,7 @@ public class SettingsTabTest extends ScreenSteps {
             assertTrue(screen.isFinishing());
 
             // The next home feed request, after "Reset content", goes to the server set there.
-            tap(row(rows, "Reset content"));
-            tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
-            PendingJobs.waitFor(() -> "Content has been reset".equals(ShadowToast.getTextOfLatestToast()));
+            resetContent(rows);
             tab(main, R.id.home);
             PendingJobs.waitFor(() -> texts(main.findViewById(R.id.cardList), R.id.headlineArticle).toString()
                     .contains("Served by the other server"));

@@ -1,12 +1,5 @@
 package com.evnovex.pressengine.Views;
 
-import static com.evnovex.pressengine.Views.Taps.drawableRes;
-import static com.evnovex.pressengine.Views.Taps.idle;
-import static com.evnovex.pressengine.Views.Taps.laidOut;
-import static com.evnovex.pressengine.Views.Taps.latestDialog;
-import static com.evnovex.pressengine.Views.Taps.message;
-import static com.evnovex.pressengine.Views.Taps.signUp;
-import static com.evnovex.pressengine.Views.Taps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
@@ -34,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,21 +36,15 @@ import org.robolectric.android.controller.ActivityController;
  * the content and accounts stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TopicsTest {
+public class TopicsTest extends ScreenSteps {
 
     private static final String PASSWORD = "abcDEF12";
 
-    @Before
-    public void setUp() throws Exception {
-        Taps.freshProcessTapTime();
-    }
-
     @Test
     public void signUpInOnboardingPickTwoTopicsThenManageMyNewsShowsThem() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        PendingJobs.runWork();
+        MainActivity main = openMain();
         ActivityController<OnboardingFeedActivity> onboarding = Robolectric.buildActivity(
-                OnboardingFeedActivity.class, manageYourNews(main.get())).setup();
+                OnboardingFeedActivity.class, manageYourNews(main)).setup();
         RecyclerView groups = loaded(onboarding.get());
         tap(followAll(groups, 1));
         tap(followAll(groups, 2));
@@ -79,9 +63,9 @@ public class TopicsTest {
         waitFinishing(onboarding);
         assertTrue(SharedPreferencesManager.getInstance().isHomeFeedSeeMyNews());
         // Home: "my news", the stories of the chosen topics.
-        tap(main.get().findViewById(R.id.home));
+        tap(main.findViewById(R.id.home));
         PendingJobs.runWork();
-        final RecyclerView feed = main.get().findViewById(R.id.cardList);
+        final RecyclerView feed = main.findViewById(R.id.cardList);
         PendingJobs.waitFor(() -> texts(laidOut(feed)).contains("MY NEWS")
                 && !texts(feed).contains("Water main repairs close two streets"));
         assertTrue(texts(feed).containsAll(Arrays.asList(
@@ -89,7 +73,7 @@ public class TopicsTest {
 
         // Settings' "Manage your news" now opens the managing screen.
         ActivityController<ManagingTopicsActivity> managing = Robolectric.buildActivity(
-                ManagingTopicsActivity.class, manageYourNews(main.get())).setup();
+                ManagingTopicsActivity.class, manageYourNews(main)).setup();
         assertEquals(Arrays.asList("All Sports", "All Business"), followed(managing.get()));
     }
 
@@ -109,7 +93,7 @@ public class TopicsTest {
         assertEquals("Following All", followStatus(groups, 0));
         assertEquals("Follow All", followStatus(groups, 1));
         assertEquals(R.drawable.ic_check_topic_card,
-                drawableRes((ImageView) card(groups, 0, 1).findViewById(R.id.imv_follow_status_icon)));
+                drawableRes(card(groups, 0, 1).findViewById(R.id.imv_follow_status_icon)));
     }
 
     @Test
@@ -195,20 +179,8 @@ public class TopicsTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static RecyclerView loaded(final OnboardingFeedActivity screen) throws Exception {
-        PendingJobs.waitFor(() -> screen.findViewById(R.id.loadingIndicator).getVisibility() != View.VISIBLE);
+    private static RecyclerView loaded(OnboardingFeedActivity screen) throws Exception {
+        waitLoaded(screen);
         RecyclerView groups = screen.findViewById(R.id.topicList);
         assertEquals(3, groups.getAdapter().getItemCount());
         return groups;
@@ -230,11 +202,11 @@ public class TopicsTest {
     }
 
     /** The names of the rows that show the "followed" check, once the screen has loaded. */
-    private static List<String> followed(final ManagingTopicsActivity screen) throws Exception {
-        PendingJobs.waitFor(() -> screen.findViewById(R.id.loadingIndicator).getVisibility() != View.VISIBLE);
+    private static List<String> followed(ManagingTopicsActivity screen) throws Exception {
+        waitLoaded(screen);
         List<String> names = new ArrayList<>();
         for (View row : rows(screen)) {
-            if (drawableRes((ImageView) row.findViewById(R.id.imgCheckTopic)) == R.drawable.ic_check_circle_fill_on_light) {
+            if (drawableRes(row.findViewById(R.id.imgCheckTopic)) == R.drawable.ic_check_circle_fill_on_light) {
                 names.add(((TextView) row.findViewById(R.id.topicName)).getText().toString());
             }
         }
@@ -260,10 +232,5 @@ public class TopicsTest {
             }
         }
         return rows;
-    }
-
-    private static void waitFinishing(final ActivityController<?> screen) throws Exception {
-        PendingJobs.waitFor(() -> screen.get().isFinishing());
-        screen.pause().stop().destroy();
     }
 }

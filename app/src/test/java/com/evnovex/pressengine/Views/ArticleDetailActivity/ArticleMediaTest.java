@@ -2,9 +2,12 @@ package com.evnovex.pressengine.Views.ArticleDetailActivity;
 
 import static com.evnovex.pressengine.Views.ArticleDetailActivity.ArticleReaderTest.bodyHtml;
 import static com.evnovex.pressengine.Views.ArticleDetailActivity.ArticleReaderTest.headline;
-import static com.evnovex.pressengine.Views.ArticleDetailActivity.ArticleReaderTest.layout;
 import static com.evnovex.pressengine.Views.ArticleDetailActivity.ArticleReaderTest.load;
 import static com.evnovex.pressengine.Views.ArticleDetailActivity.ArticleReaderTest.page;
+import static com.evnovex.pressengine.Views.ScreenSteps.idle;
+import static com.evnovex.pressengine.Views.ScreenSteps.laidOut;
+import static com.evnovex.pressengine.Views.ScreenSteps.nextStarted;
+import static com.evnovex.pressengine.Views.ScreenSteps.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,7 +28,6 @@ import android.widget.TextView;
 import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.Messaging.ActionReceiver;
 import com.evnovex.pressengine.Model.ExoPlayerViewManager;
-import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.BranchDeepLink;
 import com.evnovex.pressengine.Views.FullScreenVideoActivity;
@@ -35,9 +37,6 @@ import com.evnovex.pressengine.Views.WebViewActivity;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Articles opened as from a notification (BranchDeepLink), and what their bodies lead to.
@@ -67,9 +65,7 @@ public class ArticleMediaTest {
     private static View openedPage(String articleId) throws Exception {
         ArticleDetailActivity reader = deepLink(articleId);
         load();
-        View page = page(reader, 0);
-        layout(page);
-        return page;
+        return laidOut(page(reader, 0));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -134,17 +130,17 @@ public class ArticleMediaTest {
         View page = openedPage("a1");
         RecyclerView strip = find(page.findViewById(R.id.articleBody), RecyclerView.class);
         strip.getChildAt(1).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         GalleryDetailActivity gallery = Robolectric.buildActivity(GalleryDetailActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("The planned lawn.", text(gallery, R.id.pictureCaption));
         assertEquals("City Planning Office", text(gallery, R.id.pictureCredits));
         assertEquals("2/3", text(gallery, R.id.countText));
 
         find(page.findViewById(R.id.articleBody), ImageView.class).performClick();
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intent = nextStarted();
         gallery = Robolectric.buildActivity(GalleryDetailActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals("A drawing of the planned playground.", text(gallery, R.id.pictureCaption));
         assertEquals(View.INVISIBLE, gallery.findViewById(R.id.countText).getVisibility());
     }
@@ -166,18 +162,16 @@ public class ArticleMediaTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.controllerLayout).getVisibility());
 
         page.findViewById(R.id.btnZoom).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         FullScreenVideoActivity fullScreen = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup().get();
         assertSame(player, ((PlayerView) fullScreen.findViewById(R.id.player_view)).getPlayer());
     }
 
     @Test
     public void videoWithoutStreamsAndAnAdSlotStillShowTheBody() throws Exception {
-        Files.write(new File(TestPhillyApplication.content.getDataFolder(), "articles/v1.json").toPath(),
-                ("{\"id\": \"v1\", \"title\": \"Clip to come\", \"primary_section\": \"News\", \"article_body\": ["
-                        + "{\"type\": \"video\", \"headlines\": {\"basic\": \"Clip to come\"}},"
-                        + "{\"type\": \"advertisement\"}, {\"type\": \"text\", \"content\": \"More soon.\"}]}")
-                        .getBytes(StandardCharsets.UTF_8));
+        write("articles/v1.json", "{\"id\": \"v1\", \"title\": \"Clip to come\", \"primary_section\": \"News\", \"article_body\": ["
+                + "{\"type\": \"video\", \"headlines\": {\"basic\": \"Clip to come\"}},"
+                + "{\"type\": \"advertisement\"}, {\"type\": \"text\", \"content\": \"More soon.\"}]}");
         View page = openedPage("v1");
         assertEquals("Clip to come", ((TextView) page.findViewById(R.id.videoDescription)).getText().toString());
         assertNotNull(page.findViewById(R.id.ads_view));
@@ -195,7 +189,7 @@ public class ArticleMediaTest {
 
         page = openedPage("a2");
         page.findViewById(R.id.layoutReadMore).performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = nextStarted();
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(base + "pages/a5", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         web.findViewById(R.id.screenClose).performClick();
@@ -206,7 +200,7 @@ public class ArticleMediaTest {
         new ActionReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent()
                 .putExtra("notificationAction", "open").putExtra("isLongForm", true)
                 .putExtra("articleID", "a6").putExtra("articleURL", base + "pages/a6"));
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        intent = nextStarted();
         web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         assertEquals(base + "pages/a6", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
         web.onBackPressed();

@@ -13,22 +13,19 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.MainActivity;
-
-import java.io.File;
+import com.evnovex.pressengine.Views.ScreenSteps;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -36,46 +33,27 @@ import org.robolectric.shadows.ShadowToast;
  * is taken out of the data).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArticleReaderTest {
+public class ArticleReaderTest extends ScreenSteps {
 
     private MainActivity main;
 
     @Before
     public void homeFeed() throws Exception {
-        new File(TestPhillyApplication.content.getDataFolder(), "articles/a6.json").delete();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PendingJobs.runWork();
-        final RecyclerView list = main.findViewById(R.id.cardList);
-        PendingJobs.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
-        layout(list);
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 10000);
+        dataFile("articles/a6.json").delete();
+        main = startMain();
     }
 
     /**
      * The reader the tap on the home card with this headline starts.
      */
     private ArticleDetailActivity tapCard(String headline) {
-        RecyclerView list = main.findViewById(R.id.cardList);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.headlineArticle);
-            if (title != null && headline.equals(title.getText().toString())) {
-                list.getChildAt(i).findViewById(R.id.card_view_article).performClick();
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        // Screens of earlier tests still listen on the app's bus and start their copy.
-        shadowOf(main).clearNextStartedActivities();
-        return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
+        tap(row(main.<RecyclerView>findViewById(R.id.cardList), headline).findViewById(R.id.card_view_article));
+        return Robolectric.buildActivity(ArticleDetailActivity.class, nextStarted()).setup().get();
     }
 
     static void load() throws Exception {
         PendingJobs.runWork();
-        ShadowLooper.idleMainLooper();
+        idle();
     }
 
     static View page(ArticleDetailActivity reader, int position) {
@@ -120,7 +98,7 @@ public class ArticleReaderTest {
     @Test
     public void aBodyArrivingAfterASwipeStaysOnItsOwnPage() throws Exception {
         ArticleDetailActivity reader = tapCard("Bakery chain opens third shop downtown");
-        ShadowLooper.idleMainLooper();
+        idle();
         ((ViewPager) reader.findViewById(R.id.articlePager)).setCurrentItem(2);
         load();
         assertEquals("Youth league adds girls' division", headline(page(reader, 2)));
@@ -134,7 +112,7 @@ public class ArticleReaderTest {
         reader.findViewById(R.id.articleTextTool).performClick();
         assertEquals(View.VISIBLE, reader.findViewById(R.id.articleTextToolPanel).getVisibility());
         reader.findViewById(R.id.articleTextLarger).performClick();
-        ShadowLooper.idleMainLooper();
+        idle();
         assertEquals(110, PreferenceManager.getDefaultSharedPreferences(reader).getInt("webViewFontSize", 100));
         ViewGroup body = page(reader, 2).findViewById(R.id.articleBody);
         assertEquals(110, ((WebView) body.getChildAt(0)).getSettings().getTextZoom());
@@ -145,7 +123,7 @@ public class ArticleReaderTest {
 
         reader.findViewById(R.id.articleBookmark).performClick();
         assertEquals(R.drawable.ic_bookmark_solid_24_red,
-                shadowOf(((ImageView) reader.findViewById(R.id.articleBookmark)).getDrawable()).getCreatedFromResId());
+                drawableRes(reader.findViewById(R.id.articleBookmark)));
         assertEquals(View.VISIBLE, reader.findViewById(R.id.articleLoading).getVisibility());
         PendingJobs.runWork();
         final View loading = reader.findViewById(R.id.articleLoading);

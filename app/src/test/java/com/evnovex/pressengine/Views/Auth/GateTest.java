@@ -12,8 +12,8 @@ import com.android.billingclient.api.Purchase;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.Views.MainActivity;
+import com.evnovex.pressengine.Views.ScreenSteps;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,14 +26,9 @@ import org.robolectric.android.controller.ActivityController;
  * subscriber check for a stored subscriber log-in, and opens the app or the subscriber log-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GateTest {
+public class GateTest extends ScreenSteps {
 
     private static final String PACKAGE = "com.evnovex.pressengine";
-
-    @After
-    public void takeBackPurchases() {
-        BillingClient.testHookClearPurchases();
-    }
 
     /** Starts the app as the home screen does and returns the screen the gate sends the reader to. */
     static Intent passGate() throws Exception {

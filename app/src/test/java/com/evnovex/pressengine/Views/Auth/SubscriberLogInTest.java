@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,12 +23,12 @@ import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.AccountSettingsActivity;
 import com.evnovex.pressengine.Views.MainActivity;
+import com.evnovex.pressengine.Views.ScreenSteps;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
  * picker, and the account screen's log-out that leads back to it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SubscriberLogInTest {
+public class SubscriberLogInTest extends ScreenSteps {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void takeBackPurchases() {
-        BillingClient.testHookClearPurchases();
-    }
-
     private DallasLoginActivity openLogIn() {
         DallasLoginActivity login = Robolectric.buildActivity(DallasLoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return login;
     }
 
@@ -113,14 +107,11 @@ public class SubscriberLogInTest {
     /** Opens the plan picker and returns its list once the plans are in, laid out. */
     private static RecyclerView openPlans(DallasLoginActivity login) throws Exception {
         login.findViewById(R.id.dallasSubscribeButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         final RecyclerView plans = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog"))
                 .getView().findViewById(R.id.rv_skudetails);
         PendingJobs.waitFor(() -> plans.getAdapter() != null);
-        plans.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        plans.layout(0, 0, 1080, 2000);
-        return plans;
+        return laidOut(plans);
     }
 
     @Test
@@ -137,7 +128,7 @@ public class SubscriberLogInTest {
 
         // The Play purchase screen of the stand-in ends without a purchase: the gate stays shut.
         plans.getChildAt(0).findViewById(R.id.bt_subscription).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(login.getSupportFragmentManager().findFragmentByTag("SubscriptionDialog"));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -145,7 +136,7 @@ public class SubscriberLogInTest {
         BillingClient.testHookAddPurchase(BillingClient.SkuType.SUBS, app.getPackageName(), "dallas_monthly",
                 Purchase.PurchaseState.PURCHASED, true);
         openPlans(login).getChildAt(1).findViewById(R.id.bt_subscription).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(login.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
