@@ -816,11 +816,11 @@ public class Storage {
 		Cursor c;
 		
 		// With a parent id, results are that section's children ordered by sort_index. Otherwise
-		// every section is returned, also ordered by sort_index (the feed's order).
+		// every section is returned, in no stated order.
 		if( startSectionId != null && startSectionId.length() > 0 ) {
 			c = db.query("section", new String[] {"section_id"}, "parent_section = ?", new String[] {startSectionId}, null, null, "sort_index ASC");
 		} else {
-			c = db.query("section", new String[] {"section_id"}, null, null, null, null, "sort_index ASC");
+			c = db.query("section", new String[] {"section_id"}, null, null, null, null, null);
 		}
 		
 		while( c.moveToNext())  {

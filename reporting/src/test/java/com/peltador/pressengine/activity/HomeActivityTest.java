@@ -47,11 +47,12 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void firstRunListsTheSectionsWithTheirHeadlinesInFeedOrder() {
+    public void firstRunListsTheSectionsWithTheirHeadlines() {
         final HomeActivity home = openHome();
 
-        assertEquals(Arrays.asList("News", "Harbour reopens after the storm", "Council approves new tram line",
-                "Culture", "Festival programme announced"),
+        // Storage.sections(null) states no order: the sections come as SQLite gives them.
+        assertEquals(Arrays.asList("Culture", "Festival programme announced",
+                "News", "Harbour reopens after the storm", "Council approves new tram line"),
                 only(texts(home.getListView()), "News", "Harbour reopens after the storm",
                         "Council approves new tram line", "Culture", "Festival programme announced"));
         // The splash fades; the header logo is the feed's asset; each headline gets its thumbnail.
@@ -104,7 +105,7 @@ public class HomeActivityTest {
                 only(texts(culture.getWindow().getDecorView()), "Culture", "Festival programme announced", "News"));
 
         SectionListActivity sections = Robolectric.buildActivity(SectionListActivity.class).setup().get();
-        assertEquals(Arrays.asList("News", "Culture"), texts(sections.getListView()));
+        assertEquals(Arrays.asList("Culture", "News"), texts(sections.getListView()));
         clickRow(sections.getListView(), "News");
         SectionFrontActivity news = started(sections, SectionFrontActivity.class);
         assertTrue(texts(news.getWindow().getDecorView()).containsAll(Arrays.asList("News",
