@@ -128,15 +128,6 @@ public class BottomBar extends LinearLayout {
         return tabs.isEmpty() ? View.NO_ID : tabs.get(currentPosition).getId();
     }
 
-    /** Selects the tab with this id (no interceptor: this is not a tap) and tells the listener if it changed. */
-    public void selectTabWithId(int tabId) {
-        for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getId() == tabId && i != currentPosition) {
-                select(i, true);
-            }
-        }
-    }
-
     public ShySettings getShySettings() {
         return shySettings;
     }

@@ -1,15 +1,9 @@
-// Stand-in for Google Play Billing's BillingFlowParams: the product a purchase flow is for.
+// Stand-in for Google Play Billing's BillingFlowParams: a purchase flow's parameters (the flow of the
+// stand-in ends without a purchase, so none is kept).
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
-    }
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -17,18 +11,15 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
-
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

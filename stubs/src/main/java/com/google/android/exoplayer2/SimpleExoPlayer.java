@@ -71,10 +71,6 @@ public class SimpleExoPlayer implements Player {
         });
     }
 
-    public int getPlaybackState() {
-        return playbackState;
-    }
-
     public boolean getPlayWhenReady() {
         return playWhenReady;
     }

@@ -21,9 +21,4 @@ public class FirebaseMessaging {
         topics.add(topic);
         return Tasks.forResult(null);
     }
-
-    /** Test hook: the topics subscribed to so far. */
-    public static synchronized Set<String> testHookSubscribedTopics() {
-        return new LinkedHashSet<>(INSTANCE.topics);
-    }
 }

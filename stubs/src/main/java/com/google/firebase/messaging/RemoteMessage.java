@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a message held as the Bundle of the FCM wire
 // keys ("google.message_id", "gcm.notification.title"/"body"; other keys not under "google."/"gcm."
-// are data). Made with new RemoteMessage(bundle) or new RemoteMessage.Builder(to)...build().
+// are data). Made with new RemoteMessage(bundle).
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -32,7 +32,7 @@ public final class RemoteMessage {
         return data;
     }
 
-    /** The notification part, or null when the message carries none (a Builder message never does). */
+    /** The notification part, or null when the message carries none. */
     public Notification getNotification() {
         String title = bundle.getString("gcm.notification.title");
         String body = bundle.getString("gcm.notification.body");
@@ -54,39 +54,6 @@ public final class RemoteMessage {
 
         public String getBody() {
             return body;
-        }
-    }
-
-    public static class Builder {
-        private final Bundle bundle = new Bundle();
-        private final Map<String, String> data = new HashMap<>();
-
-        public Builder(String to) {
-            bundle.putString("google.to", to);
-        }
-
-        public Builder setMessageId(String messageId) {
-            bundle.putString("google.message_id", messageId);
-            return this;
-        }
-
-        public Builder setData(Map<String, String> data) {
-            this.data.clear();
-            this.data.putAll(data);
-            return this;
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
-        public RemoteMessage build() {
-            Bundle message = new Bundle(bundle);
-            for (Map.Entry<String, String> entry : data.entrySet()) {
-                message.putString(entry.getKey(), entry.getValue());
-            }
-            return new RemoteMessage(message);
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's PlayerView: a black FrameLayout holding the SurfaceView a player draws
-// into (getVideoSurfaceView()); it keeps the player and the controller timeout but shows no controller.
+// into (getVideoSurfaceView()); it keeps the player but shows no controller (so no controller timeout is kept).
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ import com.google.android.exoplayer2.Player;
 public class PlayerView extends FrameLayout {
     private final SurfaceView surfaceView;
     private Player player;
-    private int controllerShowTimeoutMs = 5000;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -44,10 +43,5 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setControllerShowTimeoutMs(int controllerShowTimeoutMs) {
-        this.controllerShowTimeoutMs = controllerShowTimeoutMs;
-    }
-
-    public int getControllerShowTimeoutMs() {
-        return controllerShowTimeoutMs;
     }
 }

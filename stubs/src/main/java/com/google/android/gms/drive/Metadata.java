@@ -31,10 +31,6 @@ public class Metadata {
         return properties.getProperty("mimeType");
     }
 
-    public boolean isStarred() {
-        return Boolean.parseBoolean(properties.getProperty("starred"));
-    }
-
     static Metadata read(File folder, String resourceId) {
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(new File(folder, resourceId + ".meta"))) {
