@@ -1,20 +1,27 @@
 // Stand-in for the Nativo native-ad SDK's entry point: no ad server is reached, so nothing is fetched
-// and no ad is ever placed. placeAdInView answers false (the app then collapses the slot); the SDK
-// never calls the NtvSectionAdapter back (no onReceiveAd, no onFail).
+// and no ad is ever placed. placeAdInView answers false (the app then collapses the slot), and each
+// slot the adapter wants an ad in is reported as no fill through onFail (never onReceiveAd).
 package net.sydalor.sdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import net.sydalor.sdk.ntvadtype.landing.NtvLandingPageInterface;
 import net.sydalor.sdk.ntvcore.NtvSectionAdapter;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class NativoSDK {
     private static NativoSDK instance;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Set<String> pendingFails = new HashSet<>();
 
     private NativoSDK() {
     }
@@ -37,9 +44,26 @@ public class NativoSDK {
     public void onPause() {
     }
 
-    /** Nothing is fetched. */
-    public void prefetchAdForSection(String sectionUrl, int index, NtvSectionAdapter adapter,
+    /**
+     * Nothing is fetched: a slot the adapter wants an ad in gets no fill, told once through onFail,
+     * posted to the main thread after the bind.
+     */
+    public void prefetchAdForSection(final String sectionUrl, final int index, final NtvSectionAdapter adapter,
                                      Map<String, String> targeting) {
+        if (!adapter.shouldPlaceAdAtIndex(sectionUrl, index)) {
+            return;
+        }
+        final String slot = System.identityHashCode(adapter) + " " + sectionUrl + " " + index;
+        if (!pendingFails.add(slot)) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                pendingFails.remove(slot);
+                adapter.onFail(sectionUrl, index);
+            }
+        });
     }
 
     /** No ad: the view is left as it is and false is returned. */

@@ -17,6 +17,7 @@ public class CardClickInfo {
     private CategoryItem topic;
     private boolean fromTopStories;
     private String activityClassName;
+    private Bundle extras = new Bundle();
 
     public void setItemID(String itemID) {
         this.itemID = itemID;
@@ -34,6 +35,13 @@ public class CardClickInfo {
         this.activityClassName = activityClassName;
     }
 
+    /**
+     * Further extras of the screen, such as the images and the position of a gallery.
+     */
+    public void setExtras(Bundle extras) {
+        this.extras = extras;
+    }
+
     public String getActivityClassName() {
         return activityClassName;
     }
@@ -42,7 +50,7 @@ public class CardClickInfo {
      * The extras of the screen to start.
      */
     public Bundle getCardInfo() {
-        Bundle bundle = new Bundle();
+        Bundle bundle = new Bundle(extras);
         bundle.putString(ITEM_ID_KEY, itemID);
         bundle.putParcelable(TOPIC_KEY, topic);
         bundle.putBoolean(FROM_TOP_STORIES_KEY, fromTopStories);

@@ -22,6 +22,8 @@ public class NotificationBuilder {
     private final String CHANNEL_ID = "dallas.channel.111222";
     private String GROUP_KEY_ID = "group.key.id.dallas";
 
+    // Request codes are notificationID * 10 + these codes, so each notification's intents keep
+    // their own extras.
     private final int OPEN_APP_FROM_BUTTON_TAP_CODE = 1;
     private final int BOOKMARK_FROM_BUTTON_TAP_CODE = 2;
     private final int SHARE_FROM_BUTTON_TAP_CODE = 3;
@@ -163,7 +165,7 @@ public class NotificationBuilder {
         intent.putExtra("isLongForm", false);
         intent.putExtra("notificationID", notificationID);
         intent.putExtra("firebaseNotificationID", firebaseNotificationId);
-        return PendingIntent.getBroadcast(context, OPEN_ARTICLE_FROM_NOTIFICATION_TAP_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 10 + OPEN_ARTICLE_FROM_NOTIFICATION_TAP_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createHomeIntent(Context context, int notificationID, String firebaseNotificationId){
@@ -172,7 +174,7 @@ public class NotificationBuilder {
         intent.putExtra("isLongForm", false);
         intent.putExtra("notificationID", notificationID);
         intent.putExtra("firebaseNotificationID", firebaseNotificationId);
-        return PendingIntent.getBroadcast(context, OPEN_HOME_FROM_NOTIFICATION_TAP_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 10 + OPEN_HOME_FROM_NOTIFICATION_TAP_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createOpenBrowserItent(Context context, int notificationID, String articleID, String articleURL, String firebaseNotificationID, int code) {
@@ -185,7 +187,7 @@ public class NotificationBuilder {
         intent.putExtra("articleURL", articleURL);
         intent.putExtra("firebaseNotificationID", firebaseNotificationID);
 
-        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 10 + code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent createActionIntent(Context context, String action, int notificationID, String articleID, String articleTitle, String articleURL, int code) {
@@ -197,6 +199,6 @@ public class NotificationBuilder {
         intent.putExtra("articleTitle", articleTitle);
         intent.putExtra("articleURL", articleURL);
 
-        return PendingIntent.getBroadcast(context, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, notificationID * 10 + code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -21,6 +21,7 @@ import com.evnovex.pressengine.Events.RemoveSelectedBMs;
 import com.evnovex.pressengine.Events.SelectAllBMs;
 import com.evnovex.pressengine.Events.SelectedBMs;
 import com.evnovex.pressengine.Events.ShareEvent;
+import com.evnovex.pressengine.Events.SignOutEvent;
 import com.evnovex.pressengine.Events.StartActEvent;
 import com.evnovex.pressengine.Events.StartCategoryActEvent;
 import com.evnovex.pressengine.Events.StartSettingsAct;
@@ -310,5 +311,10 @@ public class MainViewPresenter extends BasePresenter<MainViewData, MainView> {
     @Subscribe
     public void launchRatingPage(LaunchRatingPageEvent ratingEvent) {
         view().launchRatingPage();
+    }
+
+    @Subscribe
+    public void signOut(SignOutEvent signOutEvent) {
+        view().signOutOfGoogle();
     }
 }

@@ -15,6 +15,8 @@ import com.evnovex.pressengine.Views.ContentElements.CustomVideoPlayerView;
  */
 public class FullScreenVideoActivity extends AppCompatActivity {
 
+    private CustomVideoPlayerView videoPlayerView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -26,11 +28,23 @@ public class FullScreenVideoActivity extends AppCompatActivity {
             return;
         }
         // The same player as in the article, found by the video's address, goes on playing here.
-        CustomVideoPlayerView videoPlayerView = new CustomVideoPlayerView(this, videoElement);
+        videoPlayerView = new CustomVideoPlayerView(this, videoElement);
         View videoView = videoPlayerView.onCreateView();
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) videoView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ((LinearLayout) findViewById(R.id.fullScreenVideoContainer)).addView(videoView, params);
         getLifecycle().addObserver(videoPlayerView);
+    }
+
+    /**
+     * Leaving full screen hands the shared player (position, mute, play state) back to the
+     * article's view, so this view is not told of the destroy that would release it.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (isFinishing() && videoPlayerView != null) {
+            getLifecycle().removeObserver(videoPlayerView);
+        }
     }
 }

@@ -23,6 +23,8 @@ public interface MainView {
 
     void shareArticle(String subject, String link);
 
+    void signOutOfGoogle();
+
     /**
      * Opens an email chooser for feedback. The flag selects whether device details are included.
      */

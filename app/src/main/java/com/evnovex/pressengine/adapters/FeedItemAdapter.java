@@ -385,10 +385,8 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemViewHolder> im
                 // a new RatingModule is added back at 6.
                 if (index < positionRatingModule) {
                     mFeed.remove((positionRatingModule - 1));
-                    // Guards the add, since add accepts an index up to size, inclusive.
-                    if (positionRatingModule <= getItemCount()) {
-                        mFeed.add(positionRatingModule, new RatingModule());
-                    }
+                    // add accepts an index up to size, inclusive: a card that was last stays last.
+                    mFeed.add(Math.min(positionRatingModule, getItemCount()), new RatingModule());
                 }
             }
 

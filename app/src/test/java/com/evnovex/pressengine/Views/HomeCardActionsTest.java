@@ -21,6 +21,8 @@ import com.evnovex.pressengine.Views.HomeTab.NativoItemViewHolder;
 import com.evnovex.pressengine.Views.Nativos.SponsoredContentActivity;
 import com.evnovex.pressengine.adapters.FeedItemAdapter;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -114,16 +116,22 @@ public class HomeCardActionsTest extends ScreenSteps {
     }
 
     @Test
-    public void adSlotsShowTheBannerAndCollapseTheUnfilledSponsoredCard() throws Exception {
+    public void adSlotsShowTheBannerAndDropTheUnfilledSponsoredCard() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            SharedPreferencesManager.getInstance().handleSetNumberOfOpenedArticles();
+        }
         write("ad_settings.json", "[{\"position\":3,\"type\":\"native\"},{\"position\":5,\"type\":\"display\"}]");
         startHome();
         PendingJobs.waitFor(() -> AdSettingModelController.getInstance().getAdSettingItems().get(0).getPosition() == 3);
         refresh();
 
-        View sponsored = laidOut(list).getChildAt(2);
-        assertTrue(list.getChildViewHolder(sponsored) instanceof NativoItemViewHolder);
-        assertEquals(View.GONE, sponsored.getVisibility());
-        View banner = list.getChildAt(4);
+        // No fill: the sponsored slot is dropped and the rating card, last, stays last.
+        List<List<String>> rows = rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(list.getChildViewHolder(list.getChildAt(i)) instanceof NativoItemViewHolder);
+        }
+        assertEquals("Enjoying the Press Engine app?", rows.get(rows.size() - 1).get(0));
+        View banner = list.getChildAt(3);
         assertTrue(list.getChildViewHolder(banner) instanceof AdItemViewHolder);
         assertTrue(texts(banner).contains("Ad"));
 

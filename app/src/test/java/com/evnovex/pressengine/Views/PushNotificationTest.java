@@ -28,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
@@ -129,6 +131,24 @@ public class PushNotificationTest extends ScreenSteps {
         Intent page = startedBy(articleNotification().contentIntent);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/pages/a6", page.getStringExtra(Utils.WEBVIEW_URL_KEY));
+    }
+
+    @Test
+    public void anOlderNotificationActsOnItsOwnArticle() throws Exception {
+        receive("article_id", "a5", "article_title", "Youth league adds girls' division", "article_url", "http://127.0.0.1/pages/a5");
+        Notification older = articleNotification();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        receive("article_id", "a2", "article_title", "Harbor park plan wins council vote", "article_url", "http://127.0.0.1/pages/a2");
+        assertEquals(3, notifications().size());
+
+        for (PendingIntent intent : Arrays.asList(older.contentIntent, older.actions[0].actionIntent,
+                older.actions[1].actionIntent, older.actions[2].actionIntent)) {
+            assertEquals("a5", shadowOf(intent).getSavedIntent().getStringExtra("articleID"));
+        }
+        // Its Read clears it and the summary; the newer notification stays.
+        startedBy(older.actions[0].actionIntent);
+        assertEquals(1, notifications().size());
+        assertEquals("a2", shadowOf(articleNotification().contentIntent).getSavedIntent().getStringExtra("articleID"));
     }
 
     @Test

@@ -238,8 +238,10 @@ public abstract class ScreenSteps {
         return texts;
     }
 
-    /** The texts of each row of the list, laid out. */
+    /** The texts of each row of the list, laid out once what its binding posted has run. */
     public static List<List<String>> rows(RecyclerView list) {
+        laidOut(list);
+        idle();
         laidOut(list);
         List<List<String>> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

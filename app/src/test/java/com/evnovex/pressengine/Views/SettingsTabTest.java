@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,8 +71,10 @@ public class SettingsTabTest extends ScreenSteps {
         MainActivity main = startMain();
         tap(row(openSettings(main), "Account"));
         RecyclerView account = settings(main, "pref_key_storage_settings");
-        row(account, "Sign out");
         row(account, "View Account Settings");
+
+        tap(row(account, "Sign out"));
+        assertTrue(ShadowLog.getLogsForTag("Philly").toString().contains("Connected From Main Activity"));
 
         tap(row(account, "Rita Reader"));
         assertEquals(AccountSettingsActivity.class.getName(), nextStarted().getComponent().getClassName());

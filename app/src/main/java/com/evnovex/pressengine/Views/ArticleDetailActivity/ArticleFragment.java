@@ -2,7 +2,6 @@ package com.evnovex.pressengine.Views.ArticleDetailActivity;
 
 import android.annotation.SuppressLint;
 import android.arch.lifecycle.LifecycleObserver;
-import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -24,8 +23,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.evnovex.pressengine.Events.CardClickInfo;
+import com.evnovex.pressengine.Events.SingleImageClick;
 import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.FAEventManager;
+import com.evnovex.pressengine.Global.PhillyApplication;
 import com.evnovex.pressengine.Global.PrefsDebugModeManager;
 import com.evnovex.pressengine.Global.Utils;
 import com.evnovex.pressengine.Model.ContentElements.AdvertisementElement;
@@ -219,6 +221,7 @@ public class ArticleFragment extends Fragment implements ArticleDetailView, Visi
             isVisiblePending = true;
             return;
         }
+        mPresenter.manualTrackScreen(getActivity(), mPresenter.getModel().getTitle());
         mPresenter.articleVisible(false);
     }
 
@@ -409,9 +412,14 @@ public class ArticleFragment extends Fragment implements ArticleDetailView, Visi
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(v.getContext(), GalleryDetailActivity.class)
-                        .putExtra("cardPosition", 0)
-                        .putParcelableArrayListExtra("galleryListKey", images));
+                // The pager presenter adds the topic and the article and starts the photo viewer.
+                Bundle gallery = new Bundle();
+                gallery.putInt("cardPosition", 0);
+                gallery.putParcelableArrayList("galleryListKey", images);
+                CardClickInfo info = new CardClickInfo();
+                info.setExtras(gallery);
+                info.setActivityClassName(GalleryDetailActivity.class.getName());
+                PhillyApplication.eventBus.post(new SingleImageClick(info));
             }
         });
         vBody.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

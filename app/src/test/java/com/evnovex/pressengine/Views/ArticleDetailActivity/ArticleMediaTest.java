@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evnovex.pressengine.Events.CardClickInfo;
 import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.Messaging.ActionReceiver;
 import com.evnovex.pressengine.Model.ExoPlayerViewManager;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Articles opened as from a notification (BranchDeepLink), and what their bodies lead to.
@@ -54,12 +56,16 @@ public class ArticleMediaTest {
     /**
      * The reader BranchDeepLink starts for this article id, before the article is fetched.
      */
-    private static ArticleDetailActivity deepLink(String articleId) {
+    private static ActivityController<ArticleDetailActivity> deepLinkScreen(String articleId) {
         Intent link = new Intent().putExtra("isFromNotification", true).putExtra("articleID", articleId);
         Activity trampoline = Robolectric.buildActivity(BranchDeepLink.class, link).setup().get();
         assertTrue(trampoline.isFinishing());
         Intent reader = shadowOf(trampoline).getNextStartedActivity();
-        return Robolectric.buildActivity(ArticleDetailActivity.class, reader).setup().get();
+        return Robolectric.buildActivity(ArticleDetailActivity.class, reader).setup();
+    }
+
+    private static ArticleDetailActivity deepLink(String articleId) {
+        return deepLinkScreen(articleId).get();
     }
 
     private static View openedPage(String articleId) throws Exception {
@@ -137,8 +143,10 @@ public class ArticleMediaTest {
         assertEquals("City Planning Office", text(gallery, R.id.pictureCredits));
         assertEquals("2/3", text(gallery, R.id.countText));
 
+        // The tap goes through the reader's presenter, which names the article.
         find(page.findViewById(R.id.articleBody), ImageView.class).performClick();
         intent = nextStarted();
+        assertEquals("a1", intent.getStringExtra(CardClickInfo.ITEM_ID_KEY));
         gallery = Robolectric.buildActivity(GalleryDetailActivity.class, intent).setup().get();
         idle();
         assertEquals("A drawing of the planned playground.", text(gallery, R.id.pictureCaption));
@@ -148,8 +156,10 @@ public class ArticleMediaTest {
     // ---------- video ----------
 
     @Test
-    public void videoBlockBuildsItsPlayerThroughTheStandIn() throws Exception {
-        View page = openedPage("a2");
+    public void videoBlockBuildsItsPlayerThroughTheStandInAndKeepsItAfterFullScreen() throws Exception {
+        ActivityController<ArticleDetailActivity> reader = deepLinkScreen("a2");
+        load();
+        View page = laidOut(page(reader.get(), 0));
         PlayerView playerView = page.findViewById(R.id.player_view);
         SimpleExoPlayer player = ExoPlayerViewManager.getInstance(
                 TestPhillyApplication.content.getBaseUrl() + "media/a2-highlights.mp4").getPlayer();
@@ -161,10 +171,25 @@ public class ArticleMediaTest {
         assertTrue(player.getPlayWhenReady());
         assertEquals(View.VISIBLE, page.findViewById(R.id.controllerLayout).getVisibility());
 
+        page.findViewById(R.id.btnMute).performClick();
+        player.seekTo(0, 42000);
         page.findViewById(R.id.btnZoom).performClick();
         Intent intent = nextStarted();
-        FullScreenVideoActivity fullScreen = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup().get();
-        assertSame(player, ((PlayerView) fullScreen.findViewById(R.id.player_view)).getPlayer());
+        reader.pause();
+        ActivityController<FullScreenVideoActivity> fullScreen = Robolectric.buildActivity(FullScreenVideoActivity.class, intent).setup();
+        assertSame(player, ((PlayerView) fullScreen.get().findViewById(R.id.player_view)).getPlayer());
+        assertTrue(player.getPlayWhenReady());
+
+        // Zoom again: the article's view goes on with the same player, where it was and muted.
+        fullScreen.get().findViewById(R.id.btnZoom).performClick();
+        fullScreen.pause();
+        reader.resume();
+        fullScreen.stop().destroy();
+        reader.pause().resume();
+        assertSame(player, playerView.getPlayer());
+        assertEquals(42000, player.getCurrentPosition());
+        assertEquals(0f, player.getVolume(), 0f);
+        assertTrue(player.getPlayWhenReady());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.MainActivity;
 import com.evnovex.pressengine.Views.ScreenSteps;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,10 +89,12 @@ public class ArticleReaderTest extends ScreenSteps {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Bakery chain opens third shop downtown", headline(page(reader, 1)));
         assertTrue(bodyHtml(page(reader, 1)).contains("The bakery opened its third shop on Main Street"));
+        assertEquals("Bakery chain opens third shop downtown", FirebaseAnalytics.testHookCurrentScreen());
 
         pager.setCurrentItem(2);
         load();
         assertEquals("Youth league adds girls' division", headline(page(reader, 2)));
+        assertEquals("Youth league adds girls' division", FirebaseAnalytics.testHookCurrentScreen());
         assertTrue(bodyHtml(page(reader, 2)).contains("girls' under-12 division"));
     }
 
