@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Singleton that turns app actions into Firebase Analytics events, keeping the current category
@@ -221,8 +222,9 @@ public class FAEventManager {
         Bundle params = new Bundle();
         params.putString(truncateParamName("item_id"), truncateParamValue(articleId));
         params.putString(truncateParamName("notification_id"), truncateParamValue(notificationId));
-        // Local time is formatted with a literal 'Z' suffix; the value is not converted to UTC.
+        // The time is formatted in UTC with a literal 'Z' suffix.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date).toString()));
         sendEvent("msg_open", params);
@@ -233,6 +235,7 @@ public class FAEventManager {
         params.putString(truncateParamName("item_id"), truncateParamValue(articleId));
         params.putString(truncateParamName("notification_id"), truncateParamValue(notificationId));
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
         params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date).toString()));
         sendEvent("msg_receive", params);
