@@ -161,10 +161,10 @@ public class ImageAdditionalProperties implements Parcelable {
     }
 
     /**
-     * Unboxes the stored Integer.
+     * Unboxes the stored Integer, or returns 0 when it is absent.
      */
     public int getVersion() {
-        return version;
+        return version == null ? 0 : version;
     }
 
     public void setVersion(int version) {
