@@ -506,6 +506,10 @@ public class DataModelController {
                                 mArticles.addAll(mList.getFeedItemList());
                             }
 
+                            if (mArticles.isEmpty()) {
+                                return;
+                            }
+
                             if (resultData.containsKey("isForDebugMode")
                                     && resultData.getBoolean("isForDebugMode")) {
                                 mFeedItemDatabase.updateDebugArticle((Article) mArticles.get(0));
