@@ -37,6 +37,7 @@ public class ExoPlayerViewManager {
     private Uri videoUri;
 
     private VideoController mController;
+    private Player.EventListener mListener;
 
     private ExoPlayerViewManager(String url) {
         videoUri = Uri.parse(url);
@@ -116,9 +117,12 @@ public class ExoPlayerViewManager {
             player.setPlayWhenReady(false);
         }
 
-        // A new listener is added on every call, so preparing the same manager twice makes both
-        // controllers react to each state change.
-        player.addListener(new Player.EventListener() {
+        // The previous listener is removed before a new one is added, so only the current
+        // controller reacts to each state change.
+        if (mListener != null) {
+            player.removeListener(mListener);
+        }
+        mListener = new Player.EventListener() {
             @Override
             public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
@@ -186,7 +190,8 @@ public class ExoPlayerViewManager {
             public void onSeekProcessed() {
 
             }
-        });
+        };
+        player.addListener(mListener);
 
         // Detaches any previous surface before attaching the new view's surface, so the video is
         // drawn only into the current view.

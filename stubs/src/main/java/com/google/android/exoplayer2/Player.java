@@ -44,4 +44,6 @@ public interface Player {
     }
 
     void addListener(EventListener listener);
+
+    void removeListener(EventListener listener);
 }

@@ -36,6 +36,11 @@ public class SimpleExoPlayer implements Player {
         listeners.add(listener);
     }
 
+    @Override
+    public void removeListener(EventListener listener) {
+        listeners.remove(listener);
+    }
+
     public void prepare(final MediaSource mediaSource) {
         this.mediaSource = mediaSource;
         positionMs = 0;
