@@ -530,7 +530,7 @@ public class Article extends FeedItem implements Serializable {
 
     /**
      * Equality compares only id. Two articles with null id are equal even if their item_id values
-     * differ. hashCode is not overridden here.
+     * differ. hashCode is derived from id as well.
      */
     @Override
     public boolean equals(Object o) {
@@ -539,6 +539,11 @@ public class Article extends FeedItem implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (id == null) ? 0 : id.hashCode();
     }
 
     @NonNull
