@@ -1,5 +1,6 @@
 package com.evnovex.pressengine.Views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +11,17 @@ import android.view.View;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Global.TestPhillyApplication;
 import com.evnovex.pressengine.Model.Auth0Model.TokenModel;
+import com.evnovex.pressengine.Model.FeedItems.FeedItem;
+import com.evnovex.pressengine.Model.FeedItems.ListFeedItem;
 import com.evnovex.pressengine.Networking.LoginPost;
 import com.evnovex.pressengine.Networking.NetworkController;
+import com.evnovex.pressengine.Networking.ResponseDeserializer;
 import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 import com.evnovex.pressengine.Views.HomeTab.ArticleItemViewHolder;
 import com.evnovex.pressengine.Views.HomeTab.HeaderViewHolder;
 import com.evnovex.pressengine.Views.HomeTab.TopStoriesItemViewHolder;
+import com.google.gson.GsonBuilder;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +68,14 @@ public class HomeFeedTest extends ScreenSteps {
             assertTrue(list.getChildViewHolder(row(list, headline)) instanceof ArticleItemViewHolder);
         }
         assertFalse(swipe.isRefreshing());
+    }
+
+    @Test
+    public void aTopStoryWithoutABodyIsReadWithTheRestOfTheFeed() {
+        FeedItem feed = new GsonBuilder().registerTypeAdapter(FeedItem.class, new ResponseDeserializer()).create()
+                .fromJson("{\"top_stories\":[{\"article\":{\"id\":\"t1\",\"title\":\"Bridge reopens after repairs\"}}],"
+                        + "\"articles\":[{\"id\":\"n1\",\"title\":\"Library extends its hours\"}]}", FeedItem.class);
+        assertEquals(2, ((ListFeedItem) feed).getFeedItemList().size());
     }
 
     @Test

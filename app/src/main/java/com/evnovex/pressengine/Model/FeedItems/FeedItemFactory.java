@@ -89,7 +89,7 @@ public class FeedItemFactory {
                     JsonElement jsonElement = article.get("article_body");
                     // When article_body is not an array, the article still gets an empty element
                     // list and no exception is raised.
-                    if (jsonElement.isJsonArray()) {
+                    if (jsonElement != null && jsonElement.isJsonArray()) {
                         JsonArray jsonArrayStoreContent = jsonElement.getAsJsonArray();
                         for (int j = 0; j < jsonArrayStoreContent.size(); j++) {
                             JsonElement itemStoryContent = jsonArrayStoreContent.get(j);
@@ -135,7 +135,7 @@ public class FeedItemFactory {
                 // Mapping array article_body
                 ArrayList<StoryContentElement> storyContentElements = new ArrayList<>();
                 JsonElement jsonElement = subArticle.get("article_body");
-                if (jsonElement.isJsonArray()) {
+                if (jsonElement != null && jsonElement.isJsonArray()) {
                     JsonArray jsonArrayStoreContent = jsonElement.getAsJsonArray();
                     for (int j = 0; j < jsonArrayStoreContent.size(); j++) {
                         JsonElement itemStoryContent = jsonArrayStoreContent.get(j);
