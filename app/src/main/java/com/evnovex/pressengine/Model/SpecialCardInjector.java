@@ -31,6 +31,8 @@ public class SpecialCardInjector {
     private String adTag;
     private List<FeedItem> modifiedFeed;
     private int pos;
+    // Incremented each time the feed is modified, so callbacks from an earlier chain are ignored.
+    private int loadGeneration;
 
     /**
      * Called each time a banner ad finishes loading.
@@ -63,6 +65,7 @@ public class SpecialCardInjector {
      */
     public List<FeedItem> modifyFeed(List<FeedItem> currentFeed, List<AdSettingItem> adSettings, List<Ad> availableAds, boolean adsHaveBeenLoaded){
         this.modifiedFeed = new ArrayList<>(currentFeed);
+        loadGeneration++;
 
         boolean areAdsAvailable = availableAds.size() > 0;
 
@@ -164,6 +167,7 @@ public class SpecialCardInjector {
                 .addTestDevice("9B31392A9048865DB1B7CD5B5FD2E1E9")
                 .addTestDevice("C8E9A1144B5C6E5A0BDEA953406A24F5").build();
         publisherAdView.loadAd(publisherAdRequest);
+        final int generation = loadGeneration;
         publisherAdView.setAdListener(new AdListener(){
             @Override
             public void onAdLoaded(){
@@ -172,7 +176,9 @@ public class SpecialCardInjector {
                 adsLoadSuccessCallBack.notifyAdsLoadSuccess();
                 // Success and failure both advance to the next item, so one failing ad does not
                 // stop the chain.
-                loadBannerAds(++pos);
+                if (generation == loadGeneration) {
+                    loadBannerAds(++pos);
+                }
             }
 
             @Override
@@ -184,7 +190,9 @@ public class SpecialCardInjector {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 ad.setLoadSuccess(false);
-                loadBannerAds(++pos);
+                if (generation == loadGeneration) {
+                    loadBannerAds(++pos);
+                }
             }
         });
         return publisherAdView;
