@@ -14,6 +14,7 @@ import com.evnovex.pressengine.Model.FeedItems.ListFeedItem;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.parceler.Parcels;
 
@@ -35,6 +36,7 @@ public class BookmarkFetchJobService extends JobIntentService implements AsyncRe
 
     private ResultReceiver receiver;
     private Bundle returnBundle;
+    private CountDownLatch done;
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, BookmarkFetchJobService.class, JOB_ID, work);
@@ -47,7 +49,13 @@ public class BookmarkFetchJobService extends JobIntentService implements AsyncRe
             receiver = extras.getParcelable("Callback");
         }
         returnBundle = new Bundle();
+        done = new CountDownLatch(1);
         BookmarkConnection.getInstance().retrieveBookmarks(this);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -88,6 +96,7 @@ public class BookmarkFetchJobService extends JobIntentService implements AsyncRe
         if (receiver != null) {
             receiver.send(resultCode, returnBundle);
         }
+        done.countDown();
     }
 
     /**
