@@ -11,6 +11,7 @@ import com.evnovex.pressengine.Model.FeedItems.FeedItem;
 import com.evnovex.pressengine.Model.FeedItems.ListFeedItem;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.parceler.Parcels;
 
@@ -25,6 +26,7 @@ public class BookmarkFetchService extends IntentService implements AsyncResponse
 
     private ResultReceiver receiver;
     private Bundle returnBundle;
+    private CountDownLatch done;
 
     public BookmarkFetchService() {
         super("BookmarkFetchService");
@@ -37,7 +39,13 @@ public class BookmarkFetchService extends IntentService implements AsyncResponse
             receiver = extras.getParcelable("Callback");
         }
         returnBundle = new Bundle();
+        done = new CountDownLatch(1);
         BookmarkConnection.getInstance().retrieveBookmarks(this);
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -74,6 +82,9 @@ public class BookmarkFetchService extends IntentService implements AsyncResponse
     private void send(int resultCode) {
         if (receiver != null) {
             receiver.send(resultCode, returnBundle);
+        }
+        if (done != null) {
+            done.countDown();
         }
     }
 }
