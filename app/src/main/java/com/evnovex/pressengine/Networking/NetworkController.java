@@ -304,6 +304,7 @@ public class NetworkController {
                 .connectTimeout(30, TimeUnit.SECONDS)
                 .cache(cache)
                 .addInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
                 .build();
 
         return clientRequest;
