@@ -65,9 +65,9 @@ public class RemoveBookmarksJobService extends JobIntentService implements Async
             //get callback so it can be accessed later for network result
             if (extras.containsKey("Callback")) {
                 callback = extras.getParcelable("Callback");
-                // The receiver is kept in a field because taskFinished runs later, outside this
-                // method. If no "Callback" extra is given, taskFinished throws on the null
-                // receiver.
+                // The receiver is captured for this job because the network result arrives later,
+                // outside this method. If no "Callback" extra is given, the result handler throws
+                // on the null receiver.
                 receiver = callback;
             }
 
@@ -87,9 +87,18 @@ public class RemoveBookmarksJobService extends JobIntentService implements Async
         ListTopics topics = new ListTopics();
         // The home-feed category is returned so the receiver can refresh that page afterward.
         CategoryItem bookmarks = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
+        returnBundle = new Bundle();
         returnBundle.putParcelable("requestedCategory", Parcels.wrap(bookmarks));
 
-        BookmarkConnection.getInstance().removeBookmarks(iDs, this);
+        final Bundle jobBundle = returnBundle;
+        final ResultReceiver jobReceiver = callback;
+        final String jobMessage = returnMessage;
+        BookmarkConnection.getInstance().removeBookmarks(iDs, new AsyncResponse() {
+            @Override
+            public void taskFinished(String result) {
+                sendResult(result, jobReceiver, jobBundle, jobMessage);
+            }
+        });
     }
 
     /**
@@ -98,17 +107,21 @@ public class RemoveBookmarksJobService extends JobIntentService implements Async
      */
     @Override
     public void taskFinished(String result) {
+        sendResult(result, receiver, returnBundle, returnMessage);
+    }
+
+    private void sendResult(String result, ResultReceiver target, Bundle bundle, String message) {
         // An empty result is treated as failure: temporary bookmarks are cleared and code 4 is
         // sent. Otherwise code 1 carries the saved list and the message.
         if (TextUtils.isEmpty(result)) {
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            receiver.send(4, returnBundle);
+            target.send(4, bundle);
         } else {
             CacheUtils.getInstance().removeArticleInCache();
 
-            returnBundle.putString("savedBMs", result);
-            returnBundle.putString("message", returnMessage);
-            receiver.send(1, returnBundle);
+            bundle.putString("savedBMs", result);
+            bundle.putString("message", message);
+            target.send(1, bundle);
         }
     }
 }
