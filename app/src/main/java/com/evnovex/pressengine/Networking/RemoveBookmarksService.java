@@ -54,6 +54,7 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
     protected void onHandleIntent(Intent intent) {
         ResultReceiver callback = null;
         Bundle extras = intent.getExtras();
+        returnBundle = new Bundle();
 
         String iDs = "";
 
@@ -85,7 +86,15 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
         CategoryItem bookmarks = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
         returnBundle.putParcelable("requestedCategory", Parcels.wrap(bookmarks));
 
-        BookmarkConnection.getInstance().removeBookmarks(iDs, this);
+        final ResultReceiver requestReceiver = callback;
+        final Bundle requestBundle = returnBundle;
+        final String requestMessage = returnMessage;
+        BookmarkConnection.getInstance().removeBookmarks(iDs, new AsyncResponse() {
+            @Override
+            public void taskFinished(String result) {
+                sendResult(result, requestReceiver, requestBundle, requestMessage);
+            }
+        });
     }
 
     /**
@@ -94,17 +103,21 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
      */
     @Override
     public void taskFinished(String result) {
+        sendResult(result, receiver, returnBundle, returnMessage);
+    }
+
+    private void sendResult(String result, ResultReceiver target, Bundle bundle, String message) {
         // An empty result is sent as code 4 after clearing temporary bookmarks. Anything else is
         // sent as code 1 with the saved list and the message.
         if (TextUtils.isEmpty(result)) {
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            receiver.send(4, returnBundle);
+            target.send(4, bundle);
         } else {
             CacheUtils.getInstance().removeArticleInCache();
 
-            returnBundle.putString("savedBMs", result);
-            returnBundle.putString("message", returnMessage);
-            receiver.send(1, returnBundle);
+            bundle.putString("savedBMs", result);
+            bundle.putString("message", message);
+            target.send(1, bundle);
         }
     }
 }
