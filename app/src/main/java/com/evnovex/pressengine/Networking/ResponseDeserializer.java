@@ -27,10 +27,10 @@ public class ResponseDeserializer implements JsonDeserializer<FeedItem>
     public FeedItem deserialize(JsonElement json, Type type, JsonDeserializationContext ctx)
     {
         Set<Map.Entry<String, JsonElement>> jsonSet = null;
-        // Only JsonParseException is caught, so jsonSet stays null and the method returns null
-        // when the element cannot be read as an object.
+        // When the element cannot be read as an object, jsonSet stays null and the method
+        // returns null.
         try { jsonSet = json.getAsJsonObject().entrySet(); }
-        catch(JsonParseException e)
+        catch(JsonParseException | IllegalStateException e)
         {
             Log.e("Philly", e.getLocalizedMessage()+ " Check Feed");
         }
