@@ -55,7 +55,15 @@ public class SaveBookmarkJobService extends JobIntentService implements AsyncRes
         // bundle.
         returnMessage = getString(R.string.bookmark_added);
 
-        BookmarkConnection.getInstance().saveBookmark(articleID, this);
+        final ResultReceiver callback = receiver;
+        BookmarkConnection.getInstance().saveBookmark(articleID, new AsyncResponse()
+        {
+            @Override
+            public void taskFinished(String result)
+            {
+                deliverResult(result, callback);
+            }
+        });
     }
 
     /**
@@ -65,13 +73,18 @@ public class SaveBookmarkJobService extends JobIntentService implements AsyncRes
     @Override
     public void taskFinished(String result)
     {
+        deliverResult(result, receiver);
+    }
+
+    private void deliverResult(String result, ResultReceiver callback)
+    {
         //populate with a bookmarked flag account and alert the user that it was saved.
         if(result.compareTo(getString(R.string.fail)) == 0)
         {
             // On failure the temporarily bookmarked articles are dropped instead of being added to
             // the cache.
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            receiver.send(4, returnBundle);
+            callback.send(4, returnBundle);
         }
         else
         {
@@ -82,7 +95,7 @@ public class SaveBookmarkJobService extends JobIntentService implements AsyncRes
             SharedPreferencesManager.getInstance().setBookmarkAccountChosen(true);
 
             returnBundle.putString("message", returnMessage);
-            receiver.send(1, returnBundle);
+            callback.send(1, returnBundle);
         }
 
     }
