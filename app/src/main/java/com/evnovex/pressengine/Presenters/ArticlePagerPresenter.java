@@ -51,10 +51,9 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
 
     private int previousPosition;
     /**
-     * This is static, so every instance shares it. A second pager presenter constructed later
-     * overwrites the position that getCurrentArticle and updateView read in this one.
+     * Each instance keeps its own position, which getCurrentArticle and updateView read.
      */
-    private static int startingPosition;
+    private int startingPosition;
     private String mStartingArticle;
     private boolean isFromTopStories = false;
     private boolean isFromDeepLink = false;
@@ -204,7 +203,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
          * store the starting position.
          */
         previousPosition = startingPosition;
-        // This writes the same value to the static field again and is kept in step with
+        // This writes the same value to the field again and is kept in step with
         // previousPosition.
         updateStartingPosition(startingPosition);
     }
