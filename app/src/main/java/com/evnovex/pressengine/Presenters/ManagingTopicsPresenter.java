@@ -38,6 +38,11 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
      * current selection against it.
      */
     private List<String> customTopicsServer = new ArrayList<>();
+    /**
+     * Set once a 401 on a subscriptions request (load or save) has triggered a token refresh, so
+     * a second 401 ends in the error dialog.
+     */
+    private boolean isCustomTopicsTokenRefreshed = false;
 
     private enum eAction {
         showDialog,
@@ -156,9 +161,11 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
                 if (call.isCanceled()) {
                     validationAction(eAction.hideIndicator, null, false);
                     return;
-                } else if (response.code() == 401) {
+                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                    isCustomTopicsTokenRefreshed = true;
                     refreshTokenRequest(true);
                 } else {
+                    isCustomTopicsTokenRefreshed = false;
                     if (response.isSuccessful()) {
                         handleData(respTopics, response.body());
                     } else {
@@ -169,6 +176,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.hideIndicator, null, false);
                 validationAction(eAction.showDialog, mContext.getString(R.string.error_message_from_server), true);
             }
@@ -183,11 +191,13 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
                 if (call.isCanceled()) {
                     validationAction(eAction.hideIndicator, null, false);
                     return;
-                } else if (response.code() == 401) {
+                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                    isCustomTopicsTokenRefreshed = true;
                     // Refreshing with false makes the refresh resend the view's current selection
                     // instead of repeating this call.
                     refreshTokenRequest(false);
                 } else {
+                    isCustomTopicsTokenRefreshed = false;
                     if (response.isSuccessful()) {
                         // An empty save means the user unsubscribed from everything, so the
                         // customized and "my news" flags are cleared.
@@ -208,6 +218,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.hideIndicator, null, false);
                 // No retry is offered here, unlike load failures, so the user stays on the screen
                 // and can resubmit.
@@ -284,6 +295,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
 
             @Override
             public void onFailure(Call<TokenModel> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.hideIndicator, null, false);
                 validationAction(eAction.showDialog, mContext.getString(R.string.error_message_from_server), isFirstRequest);
             }
