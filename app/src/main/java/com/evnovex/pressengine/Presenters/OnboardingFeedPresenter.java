@@ -220,9 +220,9 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
 
             for (Topics topics : model) {
                 List<TopicChild> topicChildList = topics.getChildList();
-                // Assumes every parent has at least one child; an empty child list throws here. A
-                // selected first child selects all its siblings.
-                if (topicChildList.get(0).isSelected()) {
+                // A parent with no children is skipped here. A selected first child selects all its
+                // siblings.
+                if (!topicChildList.isEmpty() && topicChildList.get(0).isSelected()) {
                     for (int i = 1; i < topicChildList.size(); i++) {
                         topicChildList.get(i).setSelected(true);
                     }
