@@ -94,13 +94,15 @@ public class ParentCategoryViewHolder extends ParentViewHolder implements Catego
     }
 
     /**
-     * Only rows that cannot expand get a click listener for opening the category. Once set, the
-     * listener is not removed if the holder is reused for an expandable row.
+     * Only rows that cannot expand get a click listener for opening the category. The listener is
+     * removed if the holder is reused for an expandable row.
      */
     @Override
     public void displayExpandableList(boolean isExpandable) {
         if (isExpandable) {
             mArrowExpandImageView.setVisibility(View.VISIBLE);
+            container.setOnClickListener(null);
+            container.setClickable(false);
         } else {
             mArrowExpandImageView.setVisibility(View.GONE);
             container.setOnClickListener(new View.OnClickListener() {
