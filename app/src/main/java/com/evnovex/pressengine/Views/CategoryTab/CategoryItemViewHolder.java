@@ -73,6 +73,9 @@ public class CategoryItemViewHolder extends RecyclerView.ViewHolder implements C
             Glide.with(PhillyApplication.getInstance()).load(imgUrl).centerCrop().into(categoryTile);
             // A value of 0 is transparent, so no placeholder colour shows around the loaded image.
             categoryTile.setBackgroundColor(0);
+        } else {
+            Glide.clear(categoryTile);
+            categoryTile.setImageDrawable(null);
         }
     }
 
