@@ -136,8 +136,6 @@ public class VideoController implements View.OnClickListener {
             btnZoom.setContentDescription(mActivity.getResources().getString(R.string.full_screen_video_accessibility));
         }
 
-        updatePausePlayIcon();
-
         TextView exoPosition = (TextView) v.findViewById(R.id.exo_position);
         // Seed with the current text so the first listener call with identical text does not count
         // as a change.
@@ -177,6 +175,7 @@ public class VideoController implements View.OnClickListener {
                 promoImage.setContentDescription(mActivity.getResources().getString(R.string.video_accessibility, mVideoElement.getHeadlines().getBasic()));
             }
         }
+        updatePausePlayIcon();
     }
 
     /**
