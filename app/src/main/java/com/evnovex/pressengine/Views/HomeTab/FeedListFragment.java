@@ -269,9 +269,9 @@ public class FeedListFragment extends Fragment implements FeedListView {
     }
 
     private void handleRecordView() {
-        // Both positions come from findLastVisibleItemPosition, so the first and last values are
-        // the same.
-        int firstVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+        // The first position comes from findFirstVisibleItemPosition and the last from
+        // findLastVisibleItemPosition.
+        int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
         handleNestedScrolling(firstVisibleItemPosition);
         handleTopStoryCarouselView(firstVisibleItemPosition);
