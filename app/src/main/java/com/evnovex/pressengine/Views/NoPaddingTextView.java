@@ -59,8 +59,8 @@ public class NoPaddingTextView extends AppCompatTextView {
         calculateTextParams();
 
         // Width and height come from the ink bounds plus one pixel, ignoring the specs given by
-        // the parent; the height only covers the part above the baseline, -top.
-        setMeasuredDimension(mBounds.width() + 1, -mBounds.top + 1);
+        // the parent; the height covers both the part above and below the baseline.
+        setMeasuredDimension(mBounds.width() + 1, mBounds.height() + 1);
     }
 
     private String calculateTextParams() {
@@ -68,16 +68,15 @@ public class NoPaddingTextView extends AppCompatTextView {
         final int textLength = text.length();
 
         mPaint.setTextSize(getTextSize());
-        // Bounds are measured before the bold typeface is set, so they follow whatever typeface
-        // the paint held from the last call.
+        Typeface typeface = ResourcesCompat.getFont(this.getContext(), R.font.roboto_bold);
+        mPaint.setTypeface(typeface);
+        // Bounds are measured after the bold typeface is set, so they match the drawn text.
         mPaint.getTextBounds(text, 0, textLength, mBounds);
 
         if (textLength == 0) {
             // Empty text gets zero width, so the measured width becomes 1.
             mBounds.right = mBounds.left;
         }
-        Typeface typeface = ResourcesCompat.getFont(this.getContext(), R.font.roboto_bold);
-        mPaint.setTypeface(typeface);
         return text;
     }
 }
