@@ -688,6 +688,10 @@ public class SignUpActivity extends BaseAuth0Activity implements OnClickListener
      * closes this screen and opens login with the entered email and password passed as extras.
      */
     protected void displaySuccessDialog(String title, String msg, String button) {
+        // An answer that arrives after this screen is gone shows nothing on its dead window.
+        if (isDestroyed()) {
+            return;
+        }
         isSuccessDialogDisplayed = true;
         final Dialog dialog = new Dialog(SignUpActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
