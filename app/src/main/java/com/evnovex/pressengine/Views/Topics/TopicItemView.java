@@ -41,17 +41,16 @@ public class TopicItemView extends RecyclerView.ViewHolder {
     }
 
     public void displayItem(List<TopicChild> topics) {
-        // An empty list gets no adapter, so the nested list keeps whatever adapter it had before.
+        // An empty list gets no adapter, so the nested list drops whatever adapter it had before.
         if (topics.size() > 0) {
             final TopicItemAdapter topicItemAdapter = new TopicItemAdapter(topics);
             recyclerView.setAdapter(topicItemAdapter);
             topicItemAdapter.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position comes from the clicked view's index among the attached
-                    // children. It matches the data position only while every row is laid out,
-                    // which setHasFixedSize and a short list make likely.
-                    int position = recyclerView.indexOfChild(v);
+                    // The position comes from the clicked view's adapter position.
+                    int position = recyclerView.getChildAdapterPosition(v);
+                    if (position == RecyclerView.NO_POSITION) return;
                     boolean newStateCheck = !topics.get(position).isSelected();
                     topics.get(position).setSelected(newStateCheck);
                     // The first item toggles all others; any other item refreshes the first one
@@ -64,6 +63,8 @@ public class TopicItemView extends RecyclerView.ViewHolder {
                     topicItemAdapter.notifyItemRangeChanged(0, topics.size());
                 }
             });
+        } else {
+            recyclerView.setAdapter(null);
         }
     }
 
