@@ -95,7 +95,7 @@ public class FeedItemAdapter extends RecyclerView.Adapter<FeedItemViewHolder> im
     //Replaces the feed and forgets the ads already received
     public void updateFeed(List<FeedItem> feed) {
         mAdsAvailables.clear();
-        mFeed = feed;
+        mFeed = feed != null ? feed : new ArrayList<FeedItem>();
     }
 
     /**
