@@ -73,8 +73,8 @@ public class TopStoryCarouselAdapter extends PagerAdapter {
            }
            tvTitle.setText(article.getTitle());
            tvTitle.setContentDescription("Article "+ article.getTitle() + " Link");
-           // The byline is hidden when the title (not the byline) passes the non-author check.
-           if (Utils.isNonAuthor(article.getTitle())) {
+           // The byline is hidden when it passes the non-author check.
+           if (Utils.isNonAuthor(article.getByline())) {
                tvByline.setVisibility(View.GONE);
            } else {
                tvByline.setText(article.getByline());
