@@ -251,8 +251,8 @@ public class VideoTracker {
                                     String baseURLEndParam = "";
                                     // The "first" values are joined with commas, e.g. [3,7]
                                     // becomes "3,7", then the "qs" string is appended. If "first"
-                                    // is missing this call throws.
-                                    for (int j = 0; j < first.length(); j++) {
+                                    // is missing nothing is joined.
+                                    for (int j = 0; first != null && j < first.length(); j++) {
                                         int value = first.optInt(j);
                                         if (baseURLEndParam.length() > 0) {
                                             baseURLEndParam += "," + value;
