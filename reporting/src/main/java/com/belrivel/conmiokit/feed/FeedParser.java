@@ -78,6 +78,10 @@ public class FeedParser {
      * back the update and returns false, because parseDone is still unset then.
      */
     public boolean parse(InputStream feed, Storage database, ProgressListener progressListener) {
+        publicationStartFound = false;
+        publicationEndFound = false;
+        errors = false;
+        parseDone = false;
         try {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
