@@ -71,12 +71,12 @@ public class ImageManager {
     
     private static String extensionFromUrl(String url) {
     	String extension = ".png";
-    	// The extension is whatever follows the last dot, which can include path or query text; a
-    	// URL with no dot yields the whole URL after a dot.
+    	// The extension is whatever follows the last dot, which can include query text; text
+    	// that contains a slash is not used, and ".png" is kept instead.
     	String[] split = url.split("\\.");
-    	// split always returns at least one element for a non-empty string, so this branch is
-    	// taken for any such URL.
-    	if (split.length > 0) {
+    	// split always returns at least one element for a non-empty string, so only the slash
+    	// check can keep the default.
+    	if (split.length > 0 && !split[split.length - 1].contains("/")) {
     		extension = "." + split[split.length - 1];
     	}
     	
