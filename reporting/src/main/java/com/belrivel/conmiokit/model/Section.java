@@ -139,7 +139,7 @@ public class Section implements Syncable {
 		values.put(FIELD_TYPE, mType);
 		values.put(FIELD_IMAGE_URL, mImageUrl);
 		// Written as hex without '#', matching what init expects to parse back.
-		values.put(FIELD_COLOR, Integer.toHexString(mColor));
+		values.put(FIELD_COLOR, String.format((mColor >>> 24) == 0 ? "%06x" : "%08x", mColor));
 		return values;
 	}
 	
