@@ -232,8 +232,10 @@ public class Storage {
                     // After the swap, dataService holds the helper for the promoted file, and
                     // tempDataService holds the old current helper, which is then closed. Existing
                     // references to dataService stay valid.
-                    dataService.swap(tempDataService);
-                    tempDataService.close();
+                    synchronized ( dataService ) {
+                        dataService.swap(tempDataService);
+                        tempDataService.close();
+                    }
                     tempDataService = null;
                 }
             }
@@ -337,7 +339,7 @@ public class Storage {
 	 * Returns null when no row matches or when the row fails Article.init. Otherwise the article
 	 * is filled with its favorite flag, images, video and related articles.
 	 */
-	public Article getArticle( String articleID ) {
+	public synchronized Article getArticle( String articleID ) {
 		String[] args = { articleID };
 		
 		SQLiteDatabase db = getReadableDatabase();
@@ -389,7 +391,7 @@ public class Storage {
 
 	}
 	
-	private void updateArticleField(String articleId, ContentValues updateValues) {
+	private synchronized void updateArticleField(String articleId, ContentValues updateValues) {
 		SQLiteDatabase db = mHelper.getWritableDatabase();
 		// The field name is used as a column as given, so it must exist in the article table.
 		db.update( "article", updateValues, "article_id = ?", new String[] {articleId} );
@@ -515,7 +517,7 @@ public class Storage {
 	 * A section_articles row with priority Integer.MAX_VALUE does not count as visible. The value
 	 * is passed as the string "2147483647", so it is compared as a bound argument.
 	 */
-	public boolean isVisibleArticle(String articleId) {
+	public synchronized boolean isVisibleArticle(String articleId) {
 		SQLiteDatabase db = getReadableDatabase();
 		String[] args = { articleId, Integer.MAX_VALUE + "" };
 		Cursor c = db.query("section_articles", null, "article_id = ? AND priority != ?", args, null, null, null);
@@ -538,7 +540,7 @@ public class Storage {
 		return newList;
 	}
 
-	public List<Section> getSectionsForArticle(Article article) {
+	public synchronized List<Section> getSectionsForArticle(Article article) {
 
 		List<Section> sections = new ArrayList<Section>();
 
@@ -566,7 +568,7 @@ public class Storage {
 		return sections;
 	}
 
-    public Section getSectionByName(String name) {
+    public synchronized Section getSectionByName(String name) {
         String[] args = { name };
         SQLiteDatabase db = getReadableDatabase();
         Cursor hit = db.query("section", null, "name = ?", args, null, null, null);
@@ -587,7 +589,7 @@ public class Storage {
      * Searches headline, then body, then author, and stops once maxMatches articles are collected.
      * The shared id set keeps an article found in an earlier column from being added twice.
      */
-    public ArrayList<Article> searchArticles(String term, int maxMatches) {
+    public synchronized ArrayList<Article> searchArticles(String term, int maxMatches) {
 		ArrayList<Article> retList = new ArrayList<Article>();
         Set<String> articleIds = new HashSet<String>();
 
@@ -644,7 +646,7 @@ public class Storage {
     }
 
 
-	public Section getSection(String sectionId) {		
+	public synchronized Section getSection(String sectionId) {		
 		SQLiteDatabase db = getReadableDatabase();
 				
 		String[] args = {sectionId};
@@ -680,7 +682,7 @@ public class Storage {
 	}
 
 
-	public void putArticle(Article article) {
+	public synchronized void putArticle(Article article) {
         ContentValues values = article.export();
 
         SQLiteDatabase db = getWritableDatabase();
@@ -759,7 +761,7 @@ public class Storage {
 		
 	}
 	
-	public void putSections(List<Section> sections){
+	public synchronized void putSections(List<Section> sections){
 		// Every section and link is removed first, so the given list fully replaces what was
 		// stored.
 		clearSections();
@@ -770,7 +772,7 @@ public class Storage {
 		}
 	}
 	
-	public void removeArticle(String articleId) {
+	public synchronized void removeArticle(String articleId) {
 		
 		// Null or empty ids are ignored.
 		if( articleId == null || articleId.length() <= 0 ) {
@@ -809,7 +811,7 @@ public class Storage {
 	    db.delete("article", "article_id = ?", args);
     }
 
-	public List<String> sections( String startSectionId) {
+	public synchronized List<String> sections( String startSectionId) {
 		SQLiteDatabase db = getReadableDatabase();
 		List<String> sections= new ArrayList<String>();
 	
@@ -835,12 +837,12 @@ public class Storage {
 		
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		mHelper.clearAll();
 	}
 	
 	
-	public List<Article> favoriteArticles() {
+	public synchronized List<Article> favoriteArticles() {
 		ArrayList<Article> retList = new ArrayList<Article>();
 		
 		SQLiteDatabase db = getReadableDatabase();
@@ -856,7 +858,7 @@ public class Storage {
 		return retList;
 	}
 	
-	public void addToFavorites(String articleId) {
+	public synchronized void addToFavorites(String articleId) {
 		SQLiteDatabase db = getWritableDatabase();
 		
 		ContentValues favorite = new ContentValues();
@@ -867,18 +869,18 @@ public class Storage {
 		db.replace("favorite_articles", null, favorite);
 	}
 	
-	public void removeFromFavorites(String articleId) {
+	public synchronized void removeFromFavorites(String articleId) {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete("favorite_articles", "article_id = ?", new String[] {articleId} );
 	}
 	
-	public void removeAllFavorites() {
+	public synchronized void removeAllFavorites() {
 		SQLiteDatabase db = getWritableDatabase();
 		db.delete("favorite_articles", null, null);
 	}
 	
 	
-	public Set<String> getAllImageFiles() {
+	public synchronized Set<String> getAllImageFiles() {
 		SQLiteDatabase db = getReadableDatabase();
 		Set<String> imageSet = new HashSet<String>();
 
@@ -894,7 +896,7 @@ public class Storage {
 		return imageSet;
 	}
 
-    public Set<String> getSubscriptionArticles() {
+    public synchronized Set<String> getSubscriptionArticles() {
         SQLiteDatabase db = mHelper.getReadableDatabase();
         Set<String> articleSet = new HashSet<String>();
 
@@ -923,7 +925,7 @@ public class Storage {
 	 * Removes articles that are in no section and not a favorite, along with their child rows and
 	 * any related links to them.
 	 */
-	public void articleCleanup() {
+	public synchronized void articleCleanup() {
 		Log.d(TAG,"Started database cleanup");
 		SQLiteDatabase db = getWritableDatabase();
 	
@@ -955,7 +957,7 @@ public class Storage {
 		return retList;
 	}
 
-	public void setLastUpdate(String lastUpdate) {
+	public synchronized void setLastUpdate(String lastUpdate) {
 		
 	
 		// Null is ignored. Otherwise the delete followed by the insert keeps at most one timestamp
@@ -970,7 +972,7 @@ public class Storage {
 		}
 	}
 
-	public String getLastUpdate() {
+	public synchronized String getLastUpdate() {
 		SQLiteDatabase db = getReadableDatabase();
 		String lastUpdateString = null;
 		
