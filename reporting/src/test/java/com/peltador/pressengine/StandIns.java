@@ -64,6 +64,7 @@ public final class StandIns extends ExternalResource {
         clear(HomeActivity.class, "databaseCleanupInProgress", false);
         clear(HomeActivity.class, "feedNeedsUpdatingBecauseOfRegistration", false);
         clear(HomeActivity.class, "showPreviousArticle", false);
+        clear(HomeActivity.class, "feedFinishedWhilePaused", false);
         clear(HomeActivity.class, "feedDownload", null);
         clear(ArticleActivity.class, "previousIntent", null);
         clear(WeatherMainActivity.class, "lastForecast", null);

@@ -57,6 +57,9 @@ public class HomeActivity extends Activity{
     // Set to true to restore the previous article after the feed update.
     private static boolean showPreviousArticle = false;
 
+    // Flag that marks that a feed update finished while the activity was paused.
+    private static boolean feedFinishedWhilePaused = false;
+
     // Used to Cancel feed downloads
     static FeedDownloadItem feedDownload = null;
 
@@ -281,6 +284,8 @@ public class HomeActivity extends Activity{
                 if( !cancelled ) {
                     restoreArticleActivityIfAny();
                 }
+            } else {
+                HomeActivity.feedFinishedWhilePaused = true;
             }
             HomeActivity.updateInProgress = false;
             ProgressDialog.setStaticProgress(0.0);
@@ -492,6 +497,11 @@ private void startProgressDialog() {
             // Set the download item to reference this activity.
             feedDownload.setHomeActivity(this);
         } else {
+            if( feedFinishedWhilePaused ) {
+                feedFinishedWhilePaused = false;
+                updateViewAndSettings();
+                databaseCleanup();
+            }
             int visibleArticles = articleAdapter.getMaxArticlesPerSection();
             List<String> sections = articleAdapter.getSectionsIdsToShow();
             if( sections == null ) {
