@@ -123,7 +123,7 @@ public class ICircularActivity extends Activity implements GeolocationPermission
       @Override
       public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
       {
-         callback.invoke(origin, true, false);
+         callback.invoke(origin, isSiteHost(Uri.parse(origin).getHost()), false);
       }
 
       @Override
