@@ -66,6 +66,7 @@ public class WeatherMainActivity extends Activity {
 	}
 
 	private ProgressDialog forecastProgress = null;
+	private boolean destroyed = false;
 	private void resetView() {
 		moreWeatherUrl = getString(R.string.weather_main_more_weather_url);
 		
@@ -347,6 +348,7 @@ public class WeatherMainActivity extends Activity {
 			}
 			forecastProgress = null;
 			lastForecast = forecast;
+			if (destroyed) return;
 			updateViews(lastForecast);
 		}
 		
@@ -364,6 +366,7 @@ public class WeatherMainActivity extends Activity {
 			// later resumes.
 			addDefaultCityToSettings = false;
 			
+			if (destroyed) return;
 			AlertDialog errorDialog = new AlertDialog.Builder(WeatherMainActivity.this).create();
 			errorDialog.setTitle(getString(R.string.weather_fetch_error_title));
 			errorDialog.setMessage(getString(R.string.weather_fetch_error_message));
@@ -398,6 +401,14 @@ public class WeatherMainActivity extends Activity {
 	
 	@Override
     protected void onDestroy() {
+    	destroyed = true;
+    	if (forecastProgress != null) {
+    		try {
+    			forecastProgress.dismiss();
+    		} catch (Exception e) {
+    		}
+    		forecastProgress = null;
+    	}
     	analyticsSession.onDestroy();
     	super.onDestroy();
     }
