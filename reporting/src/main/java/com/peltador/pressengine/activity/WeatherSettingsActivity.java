@@ -206,6 +206,9 @@ public class WeatherSettingsActivity extends PreferenceActivity {
 		Preference cityPreference = cityListPreference.getPreference(index);
 		cityListPreference.removePreference(cityPreference);
 		cities.remove(index);
+		if (index < enabledCityIndex) {
+			enabledCityIndex--;
+		}
 
 		// check new city on if enabled city removed
 		if (enabledCityIndex >= cities.size()) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
@@ -85,6 +86,31 @@ public class WeatherSettingsActivityTest {
         saved.load();
         assertEquals(1, saved.getCities().size());
         assertEquals("Maine", saved.getCities().get(0).getAdminArea());
+    }
+
+    @Test
+    public void removingACityAboveTheCheckedOneKeepsTheCheckedCity() {
+        ActivityController<WeatherSettingsActivity> controller = Robolectric.buildActivity(WeatherSettingsActivity.class).setup();
+        WeatherSettingsActivity settings = controller.get();
+        search(settings, "Springfield");
+        search(settings, "Halifax");
+        search(settings, "Portland");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Preference halifax = cities(settings).getPreference(1);
+        halifax.getOnPreferenceClickListener().onPreferenceClick(halifax);
+
+        // Springfield is the list's third row, after the unit and the category title.
+        final ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 2);
+        settings.onContextItemSelected(new RoboMenuItem() {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return row;
+            }
+        });
+        controller.pause();
+        WeatherSettings saved = new WeatherSettings(settings);
+        saved.load();
+        assertEquals("Nova Scotia", saved.getCities().get(saved.getEnabledCityIndex()).getAdminArea());
     }
 
     @Test
