@@ -129,6 +129,7 @@ public class AsyncFileDownloader extends AsyncTask<DownloadItem, Integer, List<D
     private void readUrlBase(final HttpRequestBase baseRequest, final int timeout, final DownloadItem arg) {
         DefaultHttpClient httpclient = new DefaultHttpClient();
         HttpConnectionParams.setConnectionTimeout(httpclient.getParams(), timeout);
+        HttpConnectionParams.setSoTimeout(httpclient.getParams(), timeout);
 
         try {
             HttpResponse httpResponse = httpclient.execute(baseRequest);
