@@ -97,6 +97,7 @@ public class ArticleWebView extends WebView {
 			if (article.subscriptionIsRequired()) {
 				this.registerationPage = true;
 			} else {
+				this.registerationPage = false;
 				// A fresh client is set on every load, so link interception also works for views
 				// built with the one-argument constructor.
 				this.setWebViewClient(new ArticleWebClient());
@@ -368,12 +369,14 @@ public class ArticleWebView extends WebView {
 					String video_url = v.getUrl();
 					if (video_url == null)
 						return true;
-					// The MIME type comes from the text after the last dot, so ".../clip.mp4"
-					// gives "video/mp4". A URL with no dot, or ending in a dot, is ignored.
-					int pos = video_url.lastIndexOf('.');
+					// The MIME type comes from the text after the last dot of the last path segment,
+					// so ".../clip.mp4" gives "video/mp4". A segment with no dot, or ending in a dot,
+					// is ignored.
+					String last_segment = Uri.parse(video_url).getLastPathSegment();
+					int pos = last_segment == null ? -1 : last_segment.lastIndexOf('.');
 					if (pos == -1)
 						return true;
-					String extension = video_url.substring(pos + 1);
+					String extension = last_segment.substring(pos + 1);
 					if (extension.length() < 1)
 						return true;
 					//Report playback to analytics session.
