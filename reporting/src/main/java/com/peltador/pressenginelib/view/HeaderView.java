@@ -62,7 +62,9 @@ public class HeaderView extends LinearLayout {
         final String logoUrl = getLogoUrl();
         if(logoUrl != null) {
             final Drawable logo = ImageManager.getAssetDrawableFromFile(LOGO_ASSET_ID, getContext());
-            if(logo == null) {
+            // setLogoUrl animates only when the URL has changed, so the cached logo is then
+            // replaced by a download from the new URL.
+            if(logo == null  ||  animate) {
                 DownloadItem download = new DownloadItem() {
                     @Override
                     public void onFinishedBinary(byte[] data) {

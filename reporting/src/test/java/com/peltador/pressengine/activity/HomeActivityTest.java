@@ -11,12 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.peltador.pressengine.R;
 import com.peltador.pressengine.StandIns;
+import com.peltador.pressenginelib.view.HeaderView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +62,20 @@ public class HomeActivityTest {
         waitFor(() -> home.findViewById(R.id.home_splash_layout).getVisibility() == View.GONE
                 && ((ImageView) home.findViewById(R.id.home_title_image)).getDrawable() != null
                 && home.getListView().getChildAt(1).findViewById(R.id.article_thumbnail).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aNewLogoAddressIsFetchedAndShownAlsoWithoutAFileExtension() throws Exception {
+        HomeActivity home = openHome();
+        final ImageView logo = home.findViewById(R.id.home_title_image);
+        waitFor(() -> logo.getDrawable() != null);
+        Files.copy(new File(StandIns.feedFolder, "images/crane.png").toPath(),
+                new File(StandIns.feedFolder, "images/masthead").toPath());
+        Uri feed = Uri.parse(home.getString(R.string.feed_address));
+
+        ((HeaderView) home.findViewById(R.id.header_view))
+                .setLogoUrl(feed.getScheme() + "://" + feed.getAuthority() + "/images/masthead");
+        waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().getHeight() == 120);
     }
 
     @Test
