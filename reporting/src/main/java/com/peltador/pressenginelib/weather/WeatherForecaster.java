@@ -18,6 +18,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.CharacterData;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
@@ -151,6 +152,20 @@ public class WeatherForecaster {
     }
 
     /**
+     * Returns the first direct child element of the parent having the specified tag name, or null.
+     */
+    private static Element getDirectChildElement(Element parent, String tagName) {
+        if (parent != null) {
+            for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+                if (node instanceof Element && tagName.equals(((Element)node).getTagName())) {
+                    return (Element)node;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * Returns the TEXT data contained within a child node of the specified parent element.
      *
      * @param parent Parent element to get the child data from.  If the parent is null, then null is
@@ -247,6 +262,12 @@ public class WeatherForecaster {
 
         // Create a document builder.
         DocumentBuilderFactory xmlDocBuilderFactory = DocumentBuilderFactory.newInstance();
+        // Do not resolve external entities; factories without these features are left as they are
+        try {
+            xmlDocBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            xmlDocBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        } catch (ParserConfigurationException e) {
+        }
         DocumentBuilder xmlDocBuilder = xmlDocBuilderFactory.newDocumentBuilder();
 
         // Parse the feed into an XML document.
@@ -368,7 +389,7 @@ public class WeatherForecaster {
     private static void parseForecastsElement(Element forecastElement, WeatherForecast forecast) {
 
         // Get xml dom elements from root element.
-        Element forecastUrlElement = getChildElement(forecastElement, "url");
+        Element forecastUrlElement = getDirectChildElement(forecastElement, "url");
         NodeList dayElements = forecastElement.getElementsByTagName("day");
 
         // Parse the forecast urls.
