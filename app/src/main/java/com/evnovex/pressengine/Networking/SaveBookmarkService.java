@@ -48,7 +48,15 @@ public class SaveBookmarkService extends IntentService implements AsyncResponse
 
         returnMessage = getString(R.string.bookmark_added);
 
-        BookmarkConnection.getInstance().saveBookmark(articleID, this);
+        final ResultReceiver callback = receiver;
+        BookmarkConnection.getInstance().saveBookmark(articleID, new AsyncResponse()
+        {
+            @Override
+            public void taskFinished(String result)
+            {
+                deliverResult(result, callback);
+            }
+        });
     }
 
     /**
@@ -58,13 +66,18 @@ public class SaveBookmarkService extends IntentService implements AsyncResponse
     @Override
     public void taskFinished(String result)
     {
+        deliverResult(result, receiver);
+    }
+
+    private void deliverResult(String result, ResultReceiver callback)
+    {
         //populate with a bookmarked flag account and alert the user that it was saved.
         if(result.compareTo(getString(R.string.fail)) == 0)
         {
             // On failure the temporarily bookmarked articles are dropped instead of being added to
             // the cache.
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            receiver.send(4, returnBundle);
+            callback.send(4, returnBundle);
         }
         else
         {
@@ -73,7 +86,7 @@ public class SaveBookmarkService extends IntentService implements AsyncResponse
             SharedPreferencesManager.getInstance().setBookmarkAccountChosen(true);
 
             returnBundle.putString("message", returnMessage);
-            receiver.send(1, returnBundle);
+            callback.send(1, returnBundle);
         }
 
     }
