@@ -33,6 +33,11 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
 
     private List<String> serverSubscribedList = new ArrayList<>();
     private Bus communicationBus = PhillyApplication.eventBus;
+    /**
+     * Set once a 401 on a subscriptions request (load or save) has triggered a token refresh, so
+     * a second 401 ends in the error message.
+     */
+    private boolean isCustomTopicsTokenRefreshed = false;
 
     private enum eAction {
         loadTopicUnsuccessfully,
@@ -109,6 +114,7 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                 }
 
                 if (response.isSuccessful() && response.body() != null) {
+                    isCustomTopicsTokenRefreshed = false;
                     List<String> stringList = response.body();
                     // An empty list leaves the local flags unchanged and only hides the progress
                     // bar.
@@ -122,17 +128,20 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                     } else {
                         validationAction(eAction.hideLoadingProgressBar, false);
                     }
-                } else if (response.code() == 401) {
+                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                    isCustomTopicsTokenRefreshed = true;
                     // Refresh with false repeats this fetch; the list argument is unused on that
                     // path.
                     handleExpiredToken(false, new ArrayList<String>());
                 } else {
+                    isCustomTopicsTokenRefreshed = false;
                     validationAction(eAction.loadTopicUnsuccessfully, true);
                 }
             }
 
             @Override
             public void onFailure(Call<List<String>> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.loadTopicUnsuccessfully, true);
             }
         });
@@ -147,17 +156,21 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                 }
 
                 if (response.isSuccessful() && response.body() != null) {
+                    isCustomTopicsTokenRefreshed = false;
                     validationAction(eAction.subscribeTopicSuccessfully, false);
-                } else if (response.code() == 401) {
+                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                    isCustomTopicsTokenRefreshed = true;
                     // Refresh with true resubmits the same list once the new tokens are stored.
                     handleExpiredToken(true, stringList);
                 } else {
+                    isCustomTopicsTokenRefreshed = false;
                     validationAction(eAction.loadTopicUnsuccessfully, false);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.loadTopicUnsuccessfully, false);
             }
         });
@@ -188,6 +201,7 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                         }
                     }
                 } else {
+                    isCustomTopicsTokenRefreshed = false;
                     // Retry is offered only when the failed action was a load, not a subscribe.
                     validationAction(eAction.loadTopicUnsuccessfully, !isSubscribeTopicsAction);
                 }
@@ -195,6 +209,7 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
 
             @Override
             public void onFailure(Call<TokenModel> call, Throwable t) {
+                isCustomTopicsTokenRefreshed = false;
                 validationAction(eAction.loadTopicUnsuccessfully, !isSubscribeTopicsAction);
             }
         });
