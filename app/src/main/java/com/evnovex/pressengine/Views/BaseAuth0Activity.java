@@ -71,6 +71,10 @@ public class BaseAuth0Activity extends AppCompatActivity {
      * (it has nothing to show); otherwise the screen stays and focus goes back to its field.
      */
     public void displayDialog(String title, String message, String buttonText, final boolean closeOnDismiss) {
+        // An answer that arrives after the screen is gone shows nothing on its dead window.
+        if (isDestroyed()) {
+            return;
+        }
         final Dialog dialog = createDialog(title, message, buttonText);
         dialog.findViewById(R.id.btnOK).setOnClickListener(new View.OnClickListener() {
             @Override
