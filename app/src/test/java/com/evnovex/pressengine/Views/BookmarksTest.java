@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evnovex.pressengine.Events.CardClickInfo;
 import com.evnovex.pressengine.Model.CategoryItem;
@@ -105,6 +106,26 @@ public class BookmarksTest extends ScreenSteps {
         PendingJobs.waitFor(() -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(kept), texts(bookmarkList(main, 1), R.id.bookmark_title));
         assertEquals(1, driveBookmarks(main).split(",").length);
+    }
+
+    @Test
+    public void aBookmarkDeletedFromItsMenuLeavesTheListOutOfEditMode() throws Exception {
+        MainActivity main = startMain();
+        toggleBookmark(main, 0);
+        toggleBookmark(main, 1);
+        tab(main, R.id.bookmarks);
+        RecyclerView list = bookmarkList(main, 2);
+
+        tap(find(list, R.id.bookmark_action_ic).get(0));
+        // The menu's one item, Delete.
+        ListView menu = (ListView) shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        PendingJobs.runWork();
+        PendingJobs.waitFor(() -> "Bookmark removed".equals(ShadowToast.getTextOfLatestToast()));
+
+        View row = bookmarkList(main, 1).getChildAt(0);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.bookmark_checkbox).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bookmark_action_ic).getVisibility());
     }
 
     @Test
