@@ -11,7 +11,7 @@ import com.squareup.otto.ThreadEnforcer;
 import java.io.File;
 
 import io.branch.referral.Branch;
-import net.sydalor.sdk.NativoSDK;
+import net.nativo.sdk.NativoSDK;
 
 /**
  * The application: owns the event bus and does the start-up work of the process.

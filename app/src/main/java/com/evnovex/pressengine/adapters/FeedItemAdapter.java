@@ -38,10 +38,10 @@ import com.evnovex.pressengine.Views.Nativos.SponsoredContentActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sydalor.sdk.NativoSDK;
-import net.sydalor.sdk.ntvadtype.NtvBaseInterface;
-import net.sydalor.sdk.ntvcore.NtvAdData;
-import net.sydalor.sdk.ntvcore.NtvSectionAdapter;
+import net.nativo.sdk.NativoSDK;
+import net.nativo.sdk.ntvadtype.NtvBaseInterface;
+import net.nativo.sdk.ntvcore.NtvAdData;
+import net.nativo.sdk.ntvcore.NtvSectionAdapter;
 
 /**
  * Feeds a mixed list of cards to the RecyclerView and also serves as the Nativo section adapter,

@@ -32,7 +32,7 @@ import com.evnovex.pressengine.adapters.FeedItemAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.sydalor.sdk.NativoSDK;
+import net.nativo.sdk.NativoSDK;
 
 /**
  * Fragment showing one category's feed in a grid whose column count follows the screen width in

@@ -18,7 +18,7 @@ import com.evnovex.pressengine.R;
 
 import java.util.Date;
 
-import net.sydalor.sdk.ntvadtype.landing.NtvLandingPageInterface;
+import net.nativo.sdk.ntvadtype.landing.NtvLandingPageInterface;
 
 /**
  * View layout binding

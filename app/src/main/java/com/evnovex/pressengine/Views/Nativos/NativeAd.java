@@ -10,7 +10,7 @@ import com.evnovex.pressengine.R;
 
 import java.util.Date;
 
-import net.sydalor.sdk.ntvadtype.nativead.NtvNativeAdInterface;
+import net.nativo.sdk.ntvadtype.nativead.NtvNativeAdInterface;
 
 /**
 * View layout binding

@@ -3,7 +3,7 @@ package com.evnovex.pressengine.Views.Nativos;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import net.sydalor.sdk.NativoSDK;
+import net.nativo.sdk.NativoSDK;
 
 /**
  * The landing page of a sponsored card (extras "SECTION_URL" and "CAMPAIGN_ID"): the ad SDK fills

@@ -1,6 +1,6 @@
 // Stand-in for the Nativo SDK's tracking request service: nothing is sent. A request fails at once:
 // its failure callback (if any) runs, its success callback never.
-package net.sydalor.sdk.ntvcore;
+package net.nativo.sdk.ntvcore;
 
 public class NtvRequestService {
     private static NtvRequestService instance;

@@ -1,6 +1,6 @@
 // Stand-in for the Nativo SDK's NtvAdData: one ad's data, here only the video-tracking parts that the
 // app's VideoTracker reads. No ad is ever served by the stand-in, so none is filled in.
-package net.sydalor.sdk.ntvcore;
+package net.nativo.sdk.ntvcore;
 
 import org.json.JSONObject;
 

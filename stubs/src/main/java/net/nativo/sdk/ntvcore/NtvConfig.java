@@ -1,6 +1,6 @@
 // Stand-in for the Nativo SDK's NtvConfig: settings the ad server would send; none is fetched, so the
 // time-on-content action type stays empty.
-package net.sydalor.sdk.ntvcore;
+package net.nativo.sdk.ntvcore;
 
 public class NtvConfig {
     private static NtvConfig instance;

@@ -1,4 +1,4 @@
-package net.sydalor.sdk.ntvconstant;
+package net.nativo.sdk.ntvconstant;
 
 /**
  * Constants for the three different ad types

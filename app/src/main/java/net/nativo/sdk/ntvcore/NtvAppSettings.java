@@ -1,4 +1,4 @@
-package net.sydalor.sdk.ntvcore;
+package net.nativo.sdk.ntvcore;
 
 import android.widget.RelativeLayout;
 

@@ -1,11 +1,11 @@
 // Stand-in for the Nativo SDK's NtvLandingPageInterface: the views of a sponsored-content page.
-package net.sydalor.sdk.ntvadtype.landing;
+package net.nativo.sdk.ntvadtype.landing;
 
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.sydalor.sdk.ntvadtype.NtvBaseInterface;
+import net.nativo.sdk.ntvadtype.NtvBaseInterface;
 
 import java.util.Date;
 

@@ -1,10 +1,10 @@
 // Stand-in for the Nativo SDK's NtvSectionAdapter: what the host of a section (the feed) answers and
 // is told about ad slots.
-package net.sydalor.sdk.ntvcore;
+package net.nativo.sdk.ntvcore;
 
 import android.view.View;
 
-import net.sydalor.sdk.ntvadtype.NtvBaseInterface;
+import net.nativo.sdk.ntvadtype.NtvBaseInterface;
 
 public interface NtvSectionAdapter {
     boolean shouldPlaceAdAtIndex(String sectionUrl, int index);

@@ -1,4 +1,4 @@
-package net.sydalor.sdk.ntvanalytics;
+package net.nativo.sdk.ntvanalytics;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -8,11 +8,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import net.sydalor.sdk.ntvcore.NtvAdData;
-import net.sydalor.sdk.ntvcore.NtvConfig;
-import net.sydalor.sdk.ntvcore.NtvRequestService;
-import net.sydalor.sdk.ntvlog.Logger;
-import net.sydalor.sdk.ntvlog.LoggerFactory;
+import net.nativo.sdk.ntvcore.NtvAdData;
+import net.nativo.sdk.ntvcore.NtvConfig;
+import net.nativo.sdk.ntvcore.NtvRequestService;
+import net.nativo.sdk.ntvlog.Logger;
+import net.nativo.sdk.ntvlog.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -1,5 +1,5 @@
 // Stand-in for the Nativo SDK's NtvBaseInterface: what every ad view binding gives the SDK.
-package net.sydalor.sdk.ntvadtype;
+package net.nativo.sdk.ntvadtype;
 
 import android.content.Context;
 import android.view.View;

@@ -1,7 +1,7 @@
 // Stand-in for the Nativo native-ad SDK's entry point: no ad server is reached, so nothing is fetched
 // and no ad is ever placed. placeAdInView answers false (the app then collapses the slot), and each
 // slot the adapter wants an ad in is reported as no fill through onFail (never onReceiveAd).
-package net.sydalor.sdk;
+package net.nativo.sdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.sydalor.sdk.ntvadtype.landing.NtvLandingPageInterface;
-import net.sydalor.sdk.ntvcore.NtvSectionAdapter;
+import net.nativo.sdk.ntvadtype.landing.NtvLandingPageInterface;
+import net.nativo.sdk.ntvcore.NtvSectionAdapter;
 
 import java.util.HashSet;
 import java.util.Map;

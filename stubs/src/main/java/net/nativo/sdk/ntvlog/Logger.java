@@ -1,5 +1,5 @@
 // Stand-in for the Nativo SDK's Logger: writes to the Android log under the SDK's tag.
-package net.sydalor.sdk.ntvlog;
+package net.nativo.sdk.ntvlog;
 
 import android.util.Log;
 

@@ -1,5 +1,5 @@
 // Stand-in for the Nativo SDK's LoggerFactory: a Logger per class name.
-package net.sydalor.sdk.ntvlog;
+package net.nativo.sdk.ntvlog;
 
 public final class LoggerFactory {
     private LoggerFactory() {

@@ -1,10 +1,10 @@
 // Stand-in for the Nativo SDK's NtvNativeAdInterface: the views of a native ad card.
-package net.sydalor.sdk.ntvadtype.nativead;
+package net.nativo.sdk.ntvadtype.nativead;
 
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.sydalor.sdk.ntvadtype.NtvBaseInterface;
+import net.nativo.sdk.ntvadtype.NtvBaseInterface;
 
 import java.util.Date;
 
