@@ -72,31 +72,31 @@ public class ExistingArticlesElementHandler extends ElementHandler {
 
     private void handleSectionElement(Attributes atts) {
         String sectionId = atts.getValue(ID_ATTRIBUTE_TAG);
-        String priority = atts.getValue(ARTICLE_PRIORITY_ATTRIBUTE_TAG);
-        int priorityIndex = parsePriorityIndex(priority);
+        String priorityValue = atts.getValue(ARTICLE_PRIORITY_ATTRIBUTE_TAG);
+        int priority = parsePriority(priorityValue);
 
         // A missing section id is passed on as null and becomes a section keyed by null.
         Section section = articleBuilder.getSection(sectionId);
-        section.addArticle(articleId, priorityIndex);
+        section.addArticle(articleId, priority);
     }
 
     /**
      * Missing or non-numeric priorities become Integer.MAX_VALUE.
      */
-    private int parsePriorityIndex(String priority) {
-        int priorityIndex = REALLY_LOW_PRIORITY;
+    private int parsePriority(String priority) {
+        int result = REALLY_LOW_PRIORITY;
 
         if (priority == null) {
             return REALLY_LOW_PRIORITY;
         }
 
         try {
-            priorityIndex = Integer.parseInt(priority);
+            result = Integer.parseInt(priority);
         } catch (NumberFormatException e) {
             // Ignore, the default priority will be used instead
         }
 
-        return priorityIndex;
+        return result;
     }
 
     @Override

@@ -152,11 +152,11 @@ public class Image implements Syncable {
     public ImageVariant getFullScreen(Context ctx) {
         ImageVariant result = null;
         String variantName = ExternalResources.getFullSizeImageVariantName();
-        String reservevaariantname = ExternalResources.getArticleImageVariantName();
+        String fallbackVariantName = ExternalResources.getArticleImageVariantName();
         if( variants.containsKey(variantName)){
             result = variants.get(variantName);
-        }else if(variants.containsKey(reservevaariantname)) {
-            result = variants.get(reservevaariantname);
+        }else if(variants.containsKey(fallbackVariantName)) {
+            result = variants.get(fallbackVariantName);
         }
 
         return result;

@@ -205,12 +205,12 @@ public class Section implements Syncable {
 	}
 	
 	/**
-	 * index is used as the priority, not as a list position; duplicates are not checked.
+	 * priority is not a list position; duplicates are not checked.
 	 */
-	public void addArticle(String articleId, int index) {
+	public void addArticle(String articleId, int priority) {
 		ArticleEntry entry = new ArticleEntry();
 		entry.articleId = articleId;
-		entry.priority = index;
+		entry.priority = priority;
 		mArticles.add(entry);
 	}
 	

@@ -717,13 +717,13 @@ public class Storage {
         }
     }
 
-	private void putRelateArticle( String id1, String id2 ) {
+	private void putRelateArticle( String articleId, String relatedArticleId ) {
 		SQLiteDatabase db = getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("article_id", id1 );
-		values.put("related_article", id2 );
+		values.put("article_id", articleId );
+		values.put("related_article", relatedArticleId );
 	
 		db.insert("related_articles", null, values);
 	
@@ -902,9 +902,9 @@ public class Storage {
 
         Cursor articles = db.query("article",new String[] { "article_id" }, "requires_subscription != 0", null, null,null,null);
         while( articles.moveToNext() ) {
-            String article = articles.getString(0);
-            if( article != null ) {
-                articleSet.add(article);
+            String articleId = articles.getString(0);
+            if( articleId != null ) {
+                articleSet.add(articleId);
             }
         }
 
@@ -933,8 +933,8 @@ public class Storage {
 		db.execSQL("DELETE FROM section_articles WHERE article_id NOT IN (SELECT article_id FROM article)");
 		
 		List<String> obsoleteArticles = obsoleteArticles(db);
-		for( String article : obsoleteArticles ) {
-			removeArticlePrivate(db,article,true);
+		for( String articleId : obsoleteArticles ) {
+			removeArticlePrivate(db,articleId,true);
 		}
 		
 		Log.d(TAG,"Database cleanup done");
@@ -947,9 +947,9 @@ public class Storage {
 		List<String> retList = new ArrayList<String>();
 		
 		while( removing.moveToNext() ) {
-			String article = removing.getString(0);
-			if( article != null ) {
-				retList.add(article);
+			String articleId = removing.getString(0);
+			if( articleId != null ) {
+				retList.add(articleId);
 			}
 		}
 		

@@ -468,13 +468,13 @@ public class ArticleActivity extends Activity {
 	 * and a second press within 500 ms moves. A key held on repeat moves on every event.
 	 */
 	private boolean limitPadMovement() {
-		boolean moveOk = true;
+		boolean tooSoon = true;
 		long current = System.currentTimeMillis();
 		if (Math.abs(current - previousPadMoveTimestamp) > 500) {
-			moveOk = false;
+			tooSoon = false;
 		}
 		previousPadMoveTimestamp = current;
-		return moveOk;
+		return tooSoon;
 	}
 
 	@Override

@@ -468,17 +468,17 @@ private void startProgressDialog() {
 			startActivity(intent);
 	        return true;
 	    case R.id.menu_home_saved:
-	    	Intent intent2 = new Intent(this, FavoritesActivity.class);
-			startActivity(intent2);
+	    	Intent favoritesIntent = new Intent(this, FavoritesActivity.class);
+			startActivity(favoritesIntent);
 	        return true;
 	    case R.id.menu_home_weather:
-	        Intent intent3 = new Intent(this, WeatherMainActivity.class);
-			startActivity(intent3);
+	        Intent weatherIntent = new Intent(this, WeatherMainActivity.class);
+			startActivity(weatherIntent);
 	        return true;
 	    case R.id.menu_deals:
-            Intent intent4 = new Intent(this, ICircularActivity.class);
-            intent4.putExtra(ICircularActivity.EXTRA_SOURCE_TYPE, ICircularActivity.SOURCE_TYPE_NAVIGATION);
-            startActivity(intent4);
+            Intent circularIntent = new Intent(this, ICircularActivity.class);
+            circularIntent.putExtra(ICircularActivity.EXTRA_SOURCE_TYPE, ICircularActivity.SOURCE_TYPE_NAVIGATION);
+            startActivity(circularIntent);
             return true;
 	    default:
 	        return super.onOptionsItemSelected(item);

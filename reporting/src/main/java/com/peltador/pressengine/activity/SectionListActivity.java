@@ -20,7 +20,7 @@ import com.peltador.pressenginelib.view.FontTextView;
 
 public class SectionListActivity extends ListActivity {
 	
-	private SectionListAdapter articleAdapter;
+	private SectionListAdapter sectionAdapter;
 	private AnalyticSession analyticsSession;
 
 	@Override
@@ -35,9 +35,9 @@ public class SectionListActivity extends ListActivity {
 		Storage db = Storage.getDataService(this);
 		// The adapter mixes section header rows with item rows, built from these header layout and
 		// title ids.
-		articleAdapter = new SectionListAdapter(this,R.layout.section_list_section_header,R.id.section_list_section_title);
-		articleAdapter.update(db);
-		setListAdapter(articleAdapter);
+		sectionAdapter = new SectionListAdapter(this,R.layout.section_list_section_header,R.id.section_list_section_title);
+		sectionAdapter.update(db);
+		setListAdapter(sectionAdapter);
 		
 		FontTextView textView = (FontTextView) findViewById(R.id.section_list_header_text);
 		textView.updateTypeface("lte51252");
@@ -47,8 +47,8 @@ public class SectionListActivity extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Only rows the adapter reports as sections open anything; clicks on other rows are
 		// ignored.
-		if (articleAdapter.isSection(position)) {
-			Intent itemIntent = IntentStartHelper.getIntentForItem(this, articleAdapter, position);
+		if (sectionAdapter.isSection(position)) {
+			Intent itemIntent = IntentStartHelper.getIntentForItem(this, sectionAdapter, position);
 			if (itemIntent != null) {
 				startActivity(itemIntent);
 			}

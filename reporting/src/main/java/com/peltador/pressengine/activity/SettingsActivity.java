@@ -54,16 +54,16 @@ public class SettingsActivity extends PreferenceActivity {
 		
 		addPreferencesFromResource(R.layout.settings_activity);
 
-		PreferenceScreen visible_sections = getPreferenceScreen();
+		PreferenceScreen screen = getPreferenceScreen();
 
-		DialogPreference articlesPerSection = (DialogPreference) visible_sections.findPreference("editArticlesPerSectionPref");
+		DialogPreference articlesPerSection = (DialogPreference) screen.findPreference("editArticlesPerSectionPref");
 		// The title shows the current count appended, e.g. the label text followed by "3" under
 		// the default.
 		articlesPerSection.setTitle(getString(R.string.settings_articles_per_section) + String.valueOf(getVisibleArticleCount(this)));
 
 		PreferenceCategory category = new PreferenceCategory(this);
 		category.setTitle(getString(R.string.settings_visible_sections_title));
-		visible_sections.addPreference(category);
+		screen.addPreference(category);
 
 		Storage db = Storage.getDataService(this);
 		List<String> sections = db.sections(null);

@@ -193,10 +193,9 @@ public class WeatherMainActivity extends Activity {
 				setImageViewIcon(imageViews[i], days.get(i).getWeatherIcon());
 				TextView textView = (TextView)findViewById(textViews[i]);
 				String dayString = dateFormat.format(calendar.getTime());
-				// Despite the variable name this is the day's high temperature.
-				String low = days.get(i).getHighTemperature();
+				String high = days.get(i).getHighTemperature();
 				textView.setText(Html.fromHtml(
-						"<i style=\"color: #a0a0a0;\">" + low + "\u00b0" + "</i>" +
+						"<i style=\"color: #a0a0a0;\">" + high + "\u00b0" + "</i>" +
 						"<br/>" + 
 						"<b>" + dayString + "</b>")
 						);
@@ -328,9 +327,9 @@ public class WeatherMainActivity extends Activity {
 	
 	private View.OnClickListener moreWeatherListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Intent intentHome = new Intent(Intent.ACTION_VIEW);
-			intentHome.setData(Uri.parse(moreWeatherUrl));
-			startActivity(intentHome);
+			Intent moreWeatherIntent = new Intent(Intent.ACTION_VIEW);
+			moreWeatherIntent.setData(Uri.parse(moreWeatherUrl));
+			startActivity(moreWeatherIntent);
 		}
 	};
 	
@@ -443,12 +442,12 @@ public class WeatherMainActivity extends Activity {
                 onSearchRequested();
                 return true;
             case R.id.menu_weather_sections:
-            	Intent intents = new Intent(this, SectionListActivity.class);
-        		startActivity(intents);
+            	Intent sectionsIntent = new Intent(this, SectionListActivity.class);
+        		startActivity(sectionsIntent);
                 return true;
             case R.id.menu_weather_saved:
-            	Intent intentf = new Intent(this, FavoritesActivity.class);
-        		startActivity(intentf);
+            	Intent favoritesIntent = new Intent(this, FavoritesActivity.class);
+        		startActivity(favoritesIntent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -300,12 +300,12 @@ public class WeatherSettingsActivity extends PreferenceActivity {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 		alertBuilder.setMessage(error);
 		alertBuilder.setCancelable(true);
-		AlertDialog foundCitiesDialog = alertBuilder.create();
+		AlertDialog errorDialog = alertBuilder.create();
 
-		foundCitiesDialog.setOwnerActivity(this);
-		foundCitiesDialog.setButton((CharSequence) getString(R.string.weather_settings_close_error_dialog_button), (DialogInterface.OnClickListener)null);
+		errorDialog.setOwnerActivity(this);
+		errorDialog.setButton((CharSequence) getString(R.string.weather_settings_close_error_dialog_button), (DialogInterface.OnClickListener)null);
 
-		foundCitiesDialog.show();
+		errorDialog.show();
 	}
 
 	// ---------------------------------------------------------------------------------------------

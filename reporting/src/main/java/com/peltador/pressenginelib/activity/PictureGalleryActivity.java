@@ -241,16 +241,16 @@ public class PictureGalleryActivity extends Activity {
         /**
          * GalleryAdapter Constructor.
          * 
-         * @param paramcontext
+         * @param context
          *            the app context for the storage and other context related
          *            things needed.
-         * @param parammImageUrls
+         * @param imageUrls
          *            the image urls being displayed.
          */
-        public GalleryAdapter(final Context paramcontext,
-                final List<String>  parammImageUrls) {
-            mContext = paramcontext;
-            mImageUrls = parammImageUrls;
+        public GalleryAdapter(final Context context,
+                final List<String>  imageUrls) {
+            mContext = context;
+            mImageUrls = imageUrls;
             fillDownloadQueue();
         }
 

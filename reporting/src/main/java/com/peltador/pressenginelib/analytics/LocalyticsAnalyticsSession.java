@@ -42,7 +42,7 @@ public class LocalyticsAnalyticsSession implements AnalyticSession {
 
     private static final String TAG_FAVORITE_MARK = "favorite_added";
 
-    private static final String TAG_FAVORITE_UNMAKE = "favorite_removed";
+    private static final String TAG_FAVORITE_UNMARK = "favorite_removed";
 
     private static final String TAG_SEARCH = "search";
 
@@ -175,7 +175,7 @@ public class LocalyticsAnalyticsSession implements AnalyticSession {
         if (localyticsSession != null) {
             Map<String, String> values = new HashMap<String, String>();
             values.put(ATTRIBUTE_URL, url);
-            localyticsSession.tagEvent(TAG_FAVORITE_UNMAKE, values);
+            localyticsSession.tagEvent(TAG_FAVORITE_UNMARK, values);
         }
     }
 

@@ -97,28 +97,28 @@ public class AdView extends AdMarvelView implements AdMarvelView.AdMarvelViewLis
 	 * landscape with landscape ads enabled, makes it visible again.
 	 */
 	public boolean hideIfInLandscape(int orientation) {
-		boolean isLandscape = false;
+		boolean hidden = false;
 		if(orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if(ExternalResources.isShowAdsInLandscape()) {
 				this.setVisibility(View.VISIBLE);
 			} else {
 				this.setVisibility(View.GONE);
-				isLandscape = true;
+				hidden = true;
 			}
 		} else {
 			this.setVisibility(View.VISIBLE);
 		}
-		return isLandscape;
+		return hidden;
 	}
 	
 	/**
 	 * Always requests a banner. An interstitial is requested as well only when an id is given, the
 	 * random roll passes and none was requested before.
 	 */
-	public void requestAdDownload(String medialetsIdentifier,String admarvelInterstitialid,AnalyticSession analyticSession) {
+	public void requestAdDownload(String siteId,String admarvelInterstitialid,AnalyticSession analyticSession) {
 		this.analyticSession = analyticSession;
 		HashMap<String, String> targetParams = new HashMap<String, String>();
-		String admarvelSiteId = ExternalResources.getAdmarvelPartnerId();
+		String partnerId = ExternalResources.getAdmarvelPartnerId();
 		// nextInt(100) yields 0..99 and the test uses <=. With a chance of 25, the rolls 0..25
 		// pass, which is 26 out of 100.
 		double randValue = randomGenerator.nextInt(100);
@@ -127,10 +127,10 @@ public class AdView extends AdMarvelView implements AdMarvelView.AdMarvelViewLis
 		if(admarvelInterstitialid != null && admarvelInterstitialid.length() > 0 && randValue <= chancePercent) {
 			if(!this.showedInterstitial) {
 				this.showedInterstitial = true;
-				this.adMarvelInterstitialAds.requestNewInterstitialAd(this.getContext(), targetParams, admarvelSiteId,admarvelInterstitialid);
+				this.adMarvelInterstitialAds.requestNewInterstitialAd(this.getContext(), targetParams, partnerId,admarvelInterstitialid);
 			}
 		}
-		this.requestNewAd(targetParams, admarvelSiteId,medialetsIdentifier);
+		this.requestNewAd(targetParams, partnerId,siteId);
 	}
 
 	@Override

@@ -68,10 +68,10 @@ public class HeaderView extends LinearLayout {
                 DownloadItem download = new DownloadItem() {
                     @Override
                     public void onFinishedBinary(byte[] data) {
-                        Bitmap images = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        if(images != null) {
+                        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                        if(bitmap != null) {
                             ImageManager.writeAssetImageDataToFile(LOGO_ASSET_ID, logoUrl, HeaderView.this.getContext(), data);
-                            HeaderView.this.setLogoDrawable(new BitmapDrawable(images), animate);
+                            HeaderView.this.setLogoDrawable(new BitmapDrawable(bitmap), animate);
                         }
                     }
                 };

@@ -332,21 +332,21 @@ public class WeatherForecaster {
     /**
      * Parses the <code>currentConditions</code> element.
      *
-     * @param currentCondititons Current conditions element to parse, not null.
+     * @param currentConditionsElement Current conditions element to parse, not null.
      *
      * @param forecast Forecast to receive the parsed current conditions.
      */
-    private static void parseCurrentConditionsElement(Element currentCondititons, WeatherForecast forecast) {
+    private static void parseCurrentConditionsElement(Element currentConditionsElement, WeatherForecast forecast) {
 
         WeatherForecast.CurrentConditions currentConditions = new WeatherForecast.CurrentConditions();
 
         // Get xml dom elements from root element.
-        Element url = getChildElement(currentCondititons, "url");
-        Element temperature = getChildElement(currentCondititons, "temperature");
-        Element windSpeed = getChildElement(currentCondititons, "windspeed");
-        Element windDirection = getChildElement(currentCondititons, "winddirection");
-        Element humidity = getChildElement(currentCondititons, "humidity");
-        Element weatherIcon = getChildElement(currentCondititons, "weathericon");
+        Element url = getChildElement(currentConditionsElement, "url");
+        Element temperature = getChildElement(currentConditionsElement, "temperature");
+        Element windSpeed = getChildElement(currentConditionsElement, "windspeed");
+        Element windDirection = getChildElement(currentConditionsElement, "winddirection");
+        Element humidity = getChildElement(currentConditionsElement, "humidity");
+        Element weatherIcon = getChildElement(currentConditionsElement, "weathericon");
 
         // Read values from elements.
         currentConditions.setUrl(getChildText(url));
