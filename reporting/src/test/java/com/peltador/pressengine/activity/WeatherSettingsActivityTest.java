@@ -22,8 +22,6 @@ import com.peltador.pressengine.R;
 import com.peltador.pressengine.StandIns;
 import com.peltador.pressenginelib.weather.WeatherSettings;
 
-import java.text.DecimalFormatSymbols;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,7 +139,6 @@ public class WeatherSettingsActivityTest {
     @Test
     @Config(qualifiers = "de")
     public void locationFixAddsTheNearestCityAlsoWhereTheDecimalMarkIsAComma() {
-        //        assertEquals(',', new DecimalFormatSymbols().getDecimalSeparator());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
