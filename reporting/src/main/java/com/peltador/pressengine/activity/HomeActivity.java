@@ -234,7 +234,7 @@ public class HomeActivity extends Activity{
             this.homeActivity = homeActivity;
             this.database = Storage.getDataService(this.homeActivity);
             this.handler = new Handler();
-            setFileType(3);
+            setFileType(DownloadItem.TYPE_TEXT_ASYNC_STREAM);
             setTextEncoding(FEED_TEXT_ENCODING);
             setFileUrl(url);
             feedParser = new FeedParser();

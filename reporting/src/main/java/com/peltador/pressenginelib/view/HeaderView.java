@@ -76,7 +76,7 @@ public class HeaderView extends LinearLayout {
                     }
                 };
                 download.setFileUrl(logoUrl);
-                download.setFileType(2);
+                download.setFileType(DownloadItem.TYPE_BINARY);
                 AsyncFileDownloader fileDownloader = new AsyncFileDownloader();
                 fileDownloader.execute(download);
             }

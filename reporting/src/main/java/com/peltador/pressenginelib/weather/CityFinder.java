@@ -80,7 +80,7 @@ public class CityFinder {
             }
         };
 
-        feedDownloader.setFileType(1);
+        feedDownloader.setFileType(DownloadItem.TYPE_TEXT);
         feedDownloader.setFileUrl(feedUrl);
         feedDownloader.setTextEncoding(FEED_ENCODING);
         feedDownloader.setUserData(listener);

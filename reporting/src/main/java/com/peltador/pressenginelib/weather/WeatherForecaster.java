@@ -117,7 +117,7 @@ public class WeatherForecaster {
             }
         };
 
-        feedDownloader.setFileType(1);
+        feedDownloader.setFileType(DownloadItem.TYPE_TEXT);
         feedDownloader.setFileUrl(feedUrl);
         feedDownloader.setTextEncoding(FEED_ENCODING);
         feedDownloader.setUserData(listener);
