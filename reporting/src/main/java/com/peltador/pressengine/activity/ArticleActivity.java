@@ -233,7 +233,7 @@ public class ArticleActivity extends Activity {
 				findViewById(R.id.article_article_number).setVisibility(View.INVISIBLE);
 			}
 			//Check if the view is a registration page, and move to the registration if it is.
-			View articleView = ((View) flipper.getChildAt(current_index));
+			View articleView = flipper.getChildAt(current_index);
 			if (articleView != null) {
 				ArticleWebView webView = (ArticleWebView) articleView.findViewWithTag("webview");
 				if (webView != null && webView.isRegisterationPage()) {
@@ -273,7 +273,7 @@ public class ArticleActivity extends Activity {
 		outState.putInt(SAVED_STATE_INDEX, current_index);
 		int top = 0;
 		if (flipper.getCurrentView() != null) {
-			View webView = ((View) flipper.getCurrentView()).findViewWithTag("webview");
+			View webView = flipper.getCurrentView().findViewWithTag("webview");
 			if (webView != null) {
 				top = webView.getTop();
 			}

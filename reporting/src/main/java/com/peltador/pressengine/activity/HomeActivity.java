@@ -295,7 +295,7 @@ public class HomeActivity extends Activity{
         private void setHeaderLogo() {
             // Set logo in header view from feed asset.
             String logoAssetId = homeActivity.getString(R.string.feed_logo_asset_id);
-            String logoUrl = (String) feedParser.getAssetImageUrls().get(logoAssetId);
+            String logoUrl = feedParser.getAssetImageUrls().get(logoAssetId);
             if( logoUrl != null ) {
                 homeActivity.headerView.setLogoUrl(logoUrl);
             }

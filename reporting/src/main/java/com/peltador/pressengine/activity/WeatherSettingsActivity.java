@@ -303,7 +303,7 @@ public class WeatherSettingsActivity extends PreferenceActivity {
 		AlertDialog errorDialog = alertBuilder.create();
 
 		errorDialog.setOwnerActivity(this);
-		errorDialog.setButton((CharSequence) getString(R.string.weather_settings_close_error_dialog_button), (DialogInterface.OnClickListener)null);
+		errorDialog.setButton(getString(R.string.weather_settings_close_error_dialog_button), (DialogInterface.OnClickListener)null);
 
 		errorDialog.show();
 	}

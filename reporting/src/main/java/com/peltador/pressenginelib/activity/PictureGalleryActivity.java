@@ -314,7 +314,7 @@ public class PictureGalleryActivity extends Activity {
             } else { // The image for this URL is there
                 if (convertView != null
                         && convertView instanceof ImageView) {
-                    resultView = (ImageView) convertView;
+                    resultView = convertView;
                 } else {
                     resultView = createImageView();
                 }

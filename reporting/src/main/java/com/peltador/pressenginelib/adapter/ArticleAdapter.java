@@ -227,7 +227,7 @@ public class ArticleAdapter extends BaseAdapter{
 	}
 	
 	public Section getArticleVisualSection(Article article) {
-		return (Section)articleVisualParentSection.get(article);
+		return articleVisualParentSection.get(article);
 	}	
 
 	@Override
