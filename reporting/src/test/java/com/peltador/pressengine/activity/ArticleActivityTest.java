@@ -53,7 +53,7 @@ public class ArticleActivityTest {
     }
 
     private static View currentPage(ArticleActivity reader) {
-        return (View) ((ArticleDragableGroup) reader.findViewById(R.id.article_flipper)).getCurrentView();
+        return ((ArticleDragableGroup) reader.findViewById(R.id.article_flipper)).getCurrentView();
     }
 
     private static WebView web(ArticleActivity reader) {

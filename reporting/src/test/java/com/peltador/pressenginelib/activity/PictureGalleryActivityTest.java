@@ -37,7 +37,7 @@ public class PictureGalleryActivityTest {
         clickRow(home.getListView(), "Harbour reopens after the storm");
         ArticleActivity reader = started(home, ArticleActivity.class);
         ArticleDragableGroup flipper = (ArticleDragableGroup) reader.findViewById(R.id.article_flipper);
-        WebView web = (WebView) ((View) flipper.getCurrentView()).findViewWithTag("webview");
+        WebView web = (WebView) flipper.getCurrentView().findViewWithTag("webview");
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "article_image_tag"));
 
         final PictureGalleryActivity gallery = started(reader, PictureGalleryActivity.class);
