@@ -156,6 +156,6 @@ public class ArticlesToSectionsElementHandler extends ElementHandler {
      * Expects an offset without a colon, for example 2000-01-01T12:00:00+0200. SimpleDateFormat
      * keeps state, so this handler must not be shared across threads.
      */
-    private final SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
+    private final SimpleDateFormat dateParser = new SimpleDateFormat(FeedParser.DATE_FORMAT);
     private ArticleBuilder articleBuilder;
 }

@@ -235,7 +235,7 @@ public class ArticleActivity extends Activity {
 			//Check if the view is a registration page, and move to the registration if it is.
 			View articleView = flipper.getChildAt(current_index);
 			if (articleView != null) {
-				ArticleWebView webView = (ArticleWebView) articleView.findViewWithTag("webview");
+				ArticleWebView webView = (ArticleWebView) articleView.findViewWithTag(WEB_VIEW_TAG);
 				if (webView != null && webView.isRegisterationPage()) {
 					movedToRegisteration = true;
 					startRegistartionActivity();
@@ -273,7 +273,7 @@ public class ArticleActivity extends Activity {
 		outState.putInt(SAVED_STATE_INDEX, current_index);
 		int top = 0;
 		if (flipper.getCurrentView() != null) {
-			View webView = flipper.getCurrentView().findViewWithTag("webview");
+			View webView = flipper.getCurrentView().findViewWithTag(WEB_VIEW_TAG);
 			if (webView != null) {
 				top = webView.getTop();
 			}
@@ -322,7 +322,7 @@ public class ArticleActivity extends Activity {
 		}
 		if (itemId == R.id.menu_article_home) {
 			Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("navigation_tag", true);
+            intent.putExtra(HomeActivity.EXTRA_NAVIGATION, true);
 			startActivity(intent);
 			finish();
 			processed = true;
@@ -411,7 +411,7 @@ public class ArticleActivity extends Activity {
 					// rendering appears.
 					ListView listviewContainer = (ListView) ((LinearLayout) flipper.getChildAt(current_index))
 							.findViewById(R.id.related_articles_list);
-					ArticleWebView web = ((ArticleWebView) listviewContainer.findViewWithTag("webview"));
+					ArticleWebView web = ((ArticleWebView) listviewContainer.findViewWithTag(WEB_VIEW_TAG));
 					web.setPictureListener(new WebView.PictureListener() {
 
 						@Override
@@ -434,7 +434,7 @@ public class ArticleActivity extends Activity {
 			processed = true;
 		} else if (itemId == R.id.menu_deals) {
 			Intent intent = new Intent(this, ICircularActivity.class);
-			intent.putExtra("source_type", "kNavigation");
+			intent.putExtra(ICircularActivity.EXTRA_SOURCE_TYPE, ICircularActivity.SOURCE_TYPE_NAVIGATION);
 			startActivity(intent);
 			processed = true;
 		} else {
@@ -518,7 +518,7 @@ public class ArticleActivity extends Activity {
 			current_index++;
 			for (int i = 0; i < flipper.getChildCount(); i++) {
 				View child = flipper.getChildAt(i);
-				ArticleWebView current_view = (ArticleWebView) child.findViewWithTag("webview");
+				ArticleWebView current_view = (ArticleWebView) child.findViewWithTag(WEB_VIEW_TAG);
 				// Slots outside the window keep any webview they already have, and only those more
 				// than 3 away have their memory freed. Slot exactly 3 away is left as is.
 				if (Math.abs(i - current_index) < 3) {
@@ -537,7 +537,7 @@ public class ArticleActivity extends Activity {
 					}
 				} else {
 					// Free old webViews memory here.
-					WebView wv = ((WebView) child.findViewWithTag("webview"));
+					WebView wv = ((WebView) child.findViewWithTag(WEB_VIEW_TAG));
 					if (wv != null && (Math.abs(i - current_index) > 3)) {
 						wv.freeMemory();
 					}
@@ -554,7 +554,7 @@ public class ArticleActivity extends Activity {
 			current_index--;
 			for (int i = 0; i < flipper.getChildCount(); i++) {
 				View child = flipper.getChildAt(i);
-				ArticleWebView current_view = (ArticleWebView) child.findViewWithTag("webview");
+				ArticleWebView current_view = (ArticleWebView) child.findViewWithTag(WEB_VIEW_TAG);
 				if (Math.abs(i - current_index) < 3) {
 					// Within 3 of the article
 					if (current_view != null) {
@@ -571,7 +571,7 @@ public class ArticleActivity extends Activity {
 					}
 				} else {
 					// Free old webViews memory here.
-					WebView wv = ((WebView) child.findViewWithTag("webview"));
+					WebView wv = ((WebView) child.findViewWithTag(WEB_VIEW_TAG));
 					if (wv != null && (Math.abs(i - current_index) > 3)) {
 						wv.freeMemory();
 					}
@@ -730,7 +730,7 @@ public class ArticleActivity extends Activity {
 		// The webview's top position is captured before the rebuild so the listener below can
 		// restore the related list offset on the new layout.
 		ArticleWebView web = ((ArticleWebView) ((LinearLayout) flipper.getChildAt(current_index))
-				.findViewWithTag("webview"));
+				.findViewWithTag(WEB_VIEW_TAG));
 		webview_top = web.getTop();
 		flipper.removeAllViews();
 		{
@@ -748,7 +748,7 @@ public class ArticleActivity extends Activity {
 			flipper.setToScreen(current_index);
 		}
 		ArticleWebView web1 = (ArticleWebView) ((ListView) ((LinearLayout) flipper.getChildAt(current_index))
-				.findViewById(R.id.related_articles_list)).findViewWithTag("webview");
+				.findViewById(R.id.related_articles_list)).findViewWithTag(WEB_VIEW_TAG);
 		web1.setPictureListener(new WebView.PictureListener() {
 
 			@Override

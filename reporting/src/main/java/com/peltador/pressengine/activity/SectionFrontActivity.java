@@ -168,7 +168,7 @@ public class SectionFrontActivity extends Activity {
 		case R.id.menu_deals:
 			Intent deals = new Intent(this, ICircularActivity.class);
 			// Tells the deals screen it was opened from navigation.
-			deals.putExtra("source_type", "kNavigation");
+			deals.putExtra(ICircularActivity.EXTRA_SOURCE_TYPE, ICircularActivity.SOURCE_TYPE_NAVIGATION);
 			startActivity(deals);			
 			return true;
 		case R.id.menu_section_front_home:

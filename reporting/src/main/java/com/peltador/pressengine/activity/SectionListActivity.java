@@ -112,7 +112,7 @@ public class SectionListActivity extends ListActivity {
 			return true;
 		case R.id.menu_deals:
 			Intent deals = new Intent(this, ICircularActivity.class);
-			deals.putExtra("source_type", "kNavigation");
+			deals.putExtra(ICircularActivity.EXTRA_SOURCE_TYPE, ICircularActivity.SOURCE_TYPE_NAVIGATION);
 			startActivity(deals);			
 			return true;
 		case R.id.menu_sectionlist_home:

@@ -43,7 +43,7 @@ public class IntentStartHelper {
         if (item instanceof Section) {
             final Section section = (Section) item;
             final Intent intent = new Intent(currentActivity, SectionFrontActivity.class);
-            intent.putExtra("sectionid", section.getSectionId());
+            intent.putExtra(SectionFrontActivity.EXTRA_SECTION_ID, section.getSectionId());
             return intent;
         }
         if (item instanceof Article) {
@@ -56,24 +56,24 @@ public class IntentStartHelper {
 
             if (section == null) {
                 // The position in the adapter is used as the index into that list.
-                intent.putExtra("article_ids", new ArrayList(articleAdapter.getArticles()));
-                intent.putExtra("section_name", currentActivity.getString(R.string.search_results_header_text));
-                intent.putExtra("current_index", position);
+                intent.putExtra(ArticleActivity.EXTRA_ARTICLE_IDS, new ArrayList(articleAdapter.getArticles()));
+                intent.putExtra(ArticleActivity.EXTRA_SECTION_NAME, currentActivity.getString(R.string.search_results_header_text));
+                intent.putExtra(ArticleActivity.EXTRA_CURRENT_INDEX, position);
             } else {
                 // Only visible article ids are passed, so the index is looked up in this filtered
                 // list, and it is -1 if the article was filtered out.
                 final ArrayList<String> visibleArticles = Storage.getDataService(currentActivity)
                         .filterVisibleArticles(section.getArticles());
-                intent.putExtra("article_ids", visibleArticles);
-                intent.putExtra("section_name", section.getName());
-                intent.putExtra("current_index",
+                intent.putExtra(ArticleActivity.EXTRA_ARTICLE_IDS, visibleArticles);
+                intent.putExtra(ArticleActivity.EXTRA_SECTION_NAME, section.getName());
+                intent.putExtra(ArticleActivity.EXTRA_CURRENT_INDEX,
                         visibleArticles.indexOf(article.getArticleID()));
             }
 
             // For photo gallery sections the article intent is replaced by a gallery intent,
             // unless the article needs a subscription.
             if (section != null && section.getType() != null
-                    && section.getType().equals("photoGallery")) {
+                    && section.getType().equals(Section.TYPE_PHOTO_GALLERY)) {
                 if (!article.subscriptionIsRequired()) {
                     intent = PictureGalleryCreator.create(article, currentActivity);
                 }                

@@ -384,7 +384,7 @@ public class ArticleAdapter extends BaseAdapter{
             Section section = getArticleVisualSection(article);
             TextView pictureCount = (TextView) v.findViewById(id_picture_count);
             // Only articles listed under a "photoGallery" section show an image count.
-            if (section != null && section.getType() != null && section.getType().equals("photoGallery"))
+            if (section != null && section.getType() != null && section.getType().equals(Section.TYPE_PHOTO_GALLERY))
             {
             	pictureCount.setVisibility(View.VISIBLE);
             	String countText = context.getString(id_string_home_article_list_item_photo_count_text);
