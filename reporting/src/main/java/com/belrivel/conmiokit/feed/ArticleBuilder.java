@@ -215,7 +215,7 @@ public class ArticleBuilder {
             article.setIsPremium(isArticlePremium(articleId));
             // The premium and subscription flags are applied just before storing, so the values
             // from the existing-articles element take effect here.
-            database.putArticle(articles.get(articleId));
+            database.putArticle(article);
 
             // No more information is needed for this article, so free up some memory
             articleSubscriptionRequirements.remove(articleId);

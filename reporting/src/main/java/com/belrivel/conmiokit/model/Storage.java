@@ -75,7 +75,7 @@ public class Storage {
 			db.execSQL(createClause( "related_articles", RelatedArticles.COLUMN_NAMES, RelatedArticles.COLUMN_TYPES, ""));
 		
 
-			db.execSQL(createClause( LAST_UPDATE_TABLE,   LAST_UPDATE_COLUMNS,   LAST_UPDATE_COLUMN_TYPES,  new String() ) );
+			db.execSQL(createClause( LAST_UPDATE_TABLE,   LAST_UPDATE_COLUMNS,   LAST_UPDATE_COLUMN_TYPES,  "" ) );
 		}
 		
 		@Override
@@ -130,7 +130,7 @@ public class Storage {
 			
 		    } else {
 			    Log.w(TAG, "column sizes did not match");
-			    clause = new String("");
+			    clause = "";
 		    }
 		
 		    return clause;
@@ -153,7 +153,7 @@ public class Storage {
 			
 		    } else {
 			    Log.w(TAG, "column sizes did not match");
-			    clause = new String("");
+			    clause = "";
 		    }
 		
 		    return clause;
@@ -163,8 +163,7 @@ public class Storage {
 
     private static int getCurrentDataBaseNameIndex(Context ctx) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
-        int index =  pref.getInt(NAME_INDEX_ID, 0);
-        return index;
+        return pref.getInt(NAME_INDEX_ID, 0);
     }
 
     private static int getTempDataBaseNameIndex(Context ctx) {
@@ -745,7 +744,6 @@ public class Storage {
 		db.replace("section", null, values);
 		
 		ContentValues articleValues = new ContentValues();
-		values.put("section_id", section.getSectionId() );	
 		
 		List<Section.ArticleEntry> entries = section.getArticleEntries();
 		

@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.RenderPriority;
 import android.webkit.WebSettings.TextSize;
@@ -211,10 +210,6 @@ public class ArticleActivity extends Activity {
 					if (Math.abs(index - current_index) < 3) { // Within 3 of the article
 						addArticleView(index, article);
 					} else { // If it is 3 or more away still add an empty view to the ArticleFlipper
-						// This configured newview is not the view that gets added. The placeholder
-						// actually inserted is a separate plain View.
-						View newview = new View(pointer);
-						newview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 						flipper.addView(new View(pointer), index);
 					}
 					index++;
@@ -395,9 +390,6 @@ public class ArticleActivity extends Activity {
 							if (Math.abs(index - current_index) < 3) {
 								addArticleView(index, article);
 							} else {
-								View newview = new View(pointer);
-								newview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,
-										LayoutParams.FILL_PARENT));
 								flipper.addView(new View(pointer), index);
 							}
 							index++;
@@ -739,8 +731,6 @@ public class ArticleActivity extends Activity {
 				if (Math.abs(index - current_index) < 3) {
 					addArticleView(index, article);
 				} else {
-					View newview = new View(pointer);
-					newview.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 					flipper.addView(new View(pointer), index);
 				}
 				index++;

@@ -122,8 +122,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 	public static int getVisibleArticleCount(Context context) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int toRet = sp.getInt(SETTING_VISIBLE_ARTICLE_COUNT, DEFAULT_ARTICLE_COUNT);
-		return toRet;
+		return sp.getInt(SETTING_VISIBLE_ARTICLE_COUNT, DEFAULT_ARTICLE_COUNT);
 	}
 
 	/**

@@ -180,7 +180,6 @@ public class WeatherMainActivity extends Activity {
 			int[] textViews = new int[] {R.id.weather_main_1_text, R.id.weather_main_2_text, R.id.weather_main_3_text,
 										 R.id.weather_main_4_text, R.id.weather_main_5_text};
 			
-			forecast.getTemperatureUnit();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("E", Locale.ENGLISH);
 			Calendar calendar = Calendar.getInstance();
 			// At most five day slots exist; fewer forecast days leave the remaining slots

@@ -188,7 +188,7 @@ public class WeatherSettingsActivity extends PreferenceActivity {
 	}
 
 	private String createCitySummary(City city) {
-		String summary = new String();
+		String summary = "";
 		// Either part may be missing. Example: no country and admin area "X" gives " (X)" with a
 		// leading space; both missing gives an empty summary.
 		if (city.getCountry() != null)

@@ -420,8 +420,7 @@ public class PictureGalleryActivity extends Activity {
                     mGallery.getSelectedItemPosition();
             // A position of -1 means nothing is selected, so there is no image to move.
             if (currentlyViewedIndex != -1) {
-                String imageUrl = null;
-                imageUrl = mImageUrls.get(
+                String imageUrl = mImageUrls.get(
                         currentlyViewedIndex);
                 // Moves the URL only when it was still queued, so an image that is already
                 // downloaded is not queued again.

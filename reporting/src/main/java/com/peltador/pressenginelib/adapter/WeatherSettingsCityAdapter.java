@@ -112,7 +112,7 @@ public class WeatherSettingsCityAdapter extends BaseAdapter {
 	private void setFieldsOfView(View view, int row) {
 		City city = cities.get(row);
 		// With no country but an admin area, the text starts with " (" — for example " (Ontario)".
-		String countryAndAdminAreaString = new String();
+		String countryAndAdminAreaString = "";
 		if(city.getCountry() != null) {
 			countryAndAdminAreaString = city.getCountry();
 		}

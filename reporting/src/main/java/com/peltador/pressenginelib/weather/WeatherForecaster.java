@@ -400,7 +400,6 @@ public class WeatherForecaster {
             Element dayForecastElement = (Element)dayElements.item(i);
 
             // Get the child elements for the day forecast.
-            getChildElement(dayForecastElement, "url");
             Element obsDate = getChildElement(dayForecastElement, "obsdate");
             Date day = parseObsDateElement(obsDate);
 
