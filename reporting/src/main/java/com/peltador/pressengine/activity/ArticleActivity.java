@@ -456,8 +456,8 @@ public class ArticleActivity extends Activity {
 
 	/**
 	 * Returns true, meaning suppress the move, when this key-up came within 500 ms of the previous
-	 * one. The timestamp updates on every call, so an isolated press after a pause is suppressed
-	 * and a second press within 500 ms moves. A key held on repeat moves on every event.
+	 * one. The timestamp updates on every call, so a press after a pause moves and a second press
+	 * within 500 ms does not.
 	 */
 	private boolean limitPadMovement() {
 		boolean tooSoon = true;
