@@ -211,10 +211,10 @@ public class FAEventManager {
         }
     }
 
-    public void recordNotificationOpenFailure(String notificationId) {
+    public void recordNotificationOpenFailure(String articleId) {
         Bundle params = new Bundle();
         // Unlike the other values, the id is not cut to 100 characters here.
-        params.putString(truncateParamName("item_id"), notificationId);
+        params.putString(truncateParamName("item_id"), articleId);
         sendEvent("notification_open_failure", params);
     }
 
@@ -529,8 +529,8 @@ public class FAEventManager {
         sendEvent("article_horizontal_swipe_rightend", null);
     }
 
-    public void recordSettingNotification(boolean restartNotification) {
-        String state = restartNotification ? "on" : "off";
+    public void recordSettingNotification(boolean enabled) {
+        String state = enabled ? "on" : "off";
         String description = "User turns " + state + " notifications";
         Bundle params = new Bundle();
         params.putString(truncateParamName("notification_toggle"), truncateParamValue(description));
@@ -630,33 +630,33 @@ public class FAEventManager {
         sendEvent("error_redirect_no_browser", new Bundle());
     }
 
-    public void recordFeaturedSectionTap(String contentType) {
+    public void recordFeaturedSectionTap(String sectionTitle) {
         Bundle params = new Bundle();
-        params.putString(truncateParamName("item_category"), truncateParamValue(contentType));
+        params.putString(truncateParamName("item_category"), truncateParamValue(sectionTitle));
         sendEvent("featured_section_tap", params);
     }
 
-    public void recordMostReadSectionTap(String contentType) {
+    public void recordMostReadSectionTap(String sectionTitle) {
         Bundle params = new Bundle();
-        params.putString(truncateParamName("item_category"), truncateParamValue(contentType));
+        params.putString(truncateParamName("item_category"), truncateParamValue(sectionTitle));
         sendEvent("your_most_read_section_tap", params);
     }
 
-    public void recordSectionNavigationTap(String contentType) {
+    public void recordSectionNavigationTap(String sectionTitle) {
         Bundle params = new Bundle();
-        params.putString(truncateParamName("item_category"), truncateParamValue(contentType));
+        params.putString(truncateParamName("item_category"), truncateParamValue(sectionTitle));
         sendEvent("section_navigation_tap", params);
     }
 
-    public void recordSectionNavigationExpand(String contentType) {
+    public void recordSectionNavigationExpand(String sectionTitle) {
         Bundle params = new Bundle();
-        params.putString(truncateParamName("item_category"), truncateParamValue(contentType));
+        params.putString(truncateParamName("item_category"), truncateParamValue(sectionTitle));
         sendEvent("section_navigation_expand", params);
     }
 
-    public void recordSectionNavigationCollapse(String contentType) {
+    public void recordSectionNavigationCollapse(String sectionTitle) {
         Bundle params = new Bundle();
-        params.putString(truncateParamName("item_category"), truncateParamValue(contentType));
+        params.putString(truncateParamName("item_category"), truncateParamValue(sectionTitle));
         sendEvent("section_navigation_collapse", params);
     }
 

@@ -40,7 +40,7 @@ public class NotificationBuilder {
         String articleID = "";
         String articleURL = "";
         String articleTitle = "";
-        String smsVoiceMessage;
+        String tickerText;
         boolean isLongForm = false;
 
         if (notification != null) {
@@ -59,12 +59,12 @@ public class NotificationBuilder {
 
         if (!TextUtils.isEmpty(message)) {
             if (message.length() > 120) {
-                smsVoiceMessage = message.substring(0, 120) + "...";
+                tickerText = message.substring(0, 120) + "...";
             } else {
-                smsVoiceMessage = message;
+                tickerText = message;
             }
         } else {
-            smsVoiceMessage = "";
+            tickerText = "";
         }
 
         String contentTitleMessage = TextUtils.isEmpty(title) ? context.getString(R.string.app_name) : title;
@@ -76,7 +76,7 @@ public class NotificationBuilder {
         // define the pending intent
         PendingIntent pendingIntent;
         if(isLongForm && !TextUtils.isEmpty(articleURL)){
-            pendingIntent = createOpenBrowserItent(context, notificationID, articleID, articleURL, firebaseNotificationId, OPEN_BROWSER_CODE);
+            pendingIntent = createOpenBrowserIntent(context, notificationID, articleID, articleURL, firebaseNotificationId, OPEN_BROWSER_CODE);
         }else{
             pendingIntent = createHomeIntent(context, notificationID, firebaseNotificationId);
             if(!TextUtils.isEmpty(articleID)){
@@ -102,7 +102,7 @@ public class NotificationBuilder {
         builder.setContentTitle(contentTitleMessage)
                 .setContentText(message)
                 .setAutoCancel(true)
-                .setTicker(smsVoiceMessage)
+                .setTicker(tickerText)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setDeleteIntent(getDeleteIntent(context))
                 .setColor(ContextCompat.getColor(context.getApplicationContext(),R.color.black_11))
@@ -116,7 +116,7 @@ public class NotificationBuilder {
             if(!isLongForm){
                 readIntent = createActionIntent(context, "readButtonAction", notificationID, articleID, articleTitle, articleURL, OPEN_APP_FROM_BUTTON_TAP_CODE);
             }else{
-                readIntent = createOpenBrowserItent(context, notificationID, articleID, articleURL, firebaseNotificationId, OPEN_BROWSER_CODE);
+                readIntent = createOpenBrowserIntent(context, notificationID, articleID, articleURL, firebaseNotificationId, OPEN_BROWSER_CODE);
             }
 
             PendingIntent bookmarkIntent = createActionIntent(context, "bookmarkButtonAction", notificationID, articleID, articleTitle, articleURL, BOOKMARK_FROM_BUTTON_TAP_CODE);
@@ -177,7 +177,7 @@ public class NotificationBuilder {
         return PendingIntent.getBroadcast(context, notificationID * 10 + OPEN_HOME_FROM_NOTIFICATION_TAP_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    private PendingIntent createOpenBrowserItent(Context context, int notificationID, String articleID, String articleURL, String firebaseNotificationID, int code) {
+    private PendingIntent createOpenBrowserIntent(Context context, int notificationID, String articleID, String articleURL, String firebaseNotificationID, int code) {
 
         Intent intent = new Intent(context, ActionReceiver.class);
         intent.putExtra("notificationAction", "OPEN_NOTIFICATION");

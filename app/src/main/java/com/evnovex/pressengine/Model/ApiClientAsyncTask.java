@@ -202,9 +202,9 @@ public abstract class ApiClientAsyncTask<Params, Progress, Result>
 
 
         // Lists the app folder only to confirm it is reachable; the listing itself is discarded.
-        DriveApi.MetadataBufferResult reslt = Drive.DriveApi.getAppFolder(mGoogleApiClient).listChildren(mGoogleApiClient).await();
+        DriveApi.MetadataBufferResult listResult = Drive.DriveApi.getAppFolder(mGoogleApiClient).listChildren(mGoogleApiClient).await();
 
-        if (!reslt.getStatus().isSuccess()) return null;
+        if (!listResult.getStatus().isSuccess()) return null;
 
         DriveApi.MetadataBufferResult result = Drive.DriveApi.getAppFolder(mGoogleApiClient).queryChildren(mGoogleApiClient, query).await();
 

@@ -105,10 +105,10 @@ public class CategoryModelController {
         ListTopics.CATEGORIES.set(0, latestHeadlines);
 
         // Insert the received categories, sorted, after the first two entries
-        TreeSet<CategoryItem> hashSet = new TreeSet<>(event.getCategories());
+        TreeSet<CategoryItem> sortedCategories = new TreeSet<>(event.getCategories());
         // The TreeSet sorts by CategoryItem's ordering and drops items that compare equal, so
         // duplicates appear once.
-        ListTopics.CATEGORIES.addAll(2, hashSet);
+        ListTopics.CATEGORIES.addAll(2, sortedCategories);
 
         // Make sure we write new data to file.
         new ListTopics().setCategoryList(ListTopics.CATEGORIES);

@@ -48,7 +48,7 @@ public class DataModelController {
     private BookmarkListPresenter registeredBookmarkPresenter;
     private CategoryFeedPresenter categoryFeedPresenter;
     private ArticleDetailPresenter articleDetailPresenter;
-    private ArticlePagerPresenter registerArticlePresenter;
+    private ArticlePagerPresenter registeredArticlePresenter;
     private HashMap<CategoryItem, FeedListPresenter> registeredPresenters;
 
     private DataRequestReceiver messageReceiver;
@@ -96,12 +96,12 @@ public class DataModelController {
     }
 
     public void registerArticlePresenter(ArticlePagerPresenter presenter) {
-        registerArticlePresenter = presenter;
+        registeredArticlePresenter = presenter;
         notifyPresentersOfFailedBookmarkAction();
     }
 
     public void unregisterArticlePresenter() {
-        registerArticlePresenter = null;
+        registeredArticlePresenter = null;
     }
 
 
@@ -206,7 +206,7 @@ public class DataModelController {
      * The IDs string is passed to the service unchanged. The list argument is kept only for
      * rolling back the bookmark state if the service reports a failure.
      */
-    public void removeBookmarks(Context context, String articlesTriedTOBookmark,
+    public void removeBookmarks(Context context, String bookmarkIdsToRemove,
                                 List<Article> articlesTriedToUnBookmark,
                                 GoogleApiClient client) {
         // Keeps the caller's list itself as the pending unbookmark set, not a copy.
@@ -217,7 +217,7 @@ public class DataModelController {
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("Callback", messageReceiver);
-        bundle.putString("IDs", articlesTriedTOBookmark);
+        bundle.putString("IDs", bookmarkIdsToRemove);
 
         if (Build.VERSION.SDK_INT >= 26){
             Intent intent = new Intent(context, RemoveBookmarksJobService.class);
@@ -374,8 +374,8 @@ public class DataModelController {
             public void onReceiveResult(int resultCode, Bundle resultData) {
                 // Every result, of any code, stops the pager presenter's countdown before the
                 // result is handled.
-                if (registerArticlePresenter != null) {
-                    registerArticlePresenter.cancelCountDown();
+                if (registeredArticlePresenter != null) {
+                    registeredArticlePresenter.cancelCountDown();
                 }
 
                 //success
@@ -451,8 +451,8 @@ public class DataModelController {
                     }
                     //backup message from service
                     if(resultData.containsKey("backupSuccess")) {
-                        if(registerArticlePresenter != null){
-                            registerArticlePresenter.backupLoaded();
+                        if(registeredArticlePresenter != null){
+                            registeredArticlePresenter.backupLoaded();
                         }
                     }
 
@@ -491,8 +491,8 @@ public class DataModelController {
                             }
 
                         } else {
-                            if (registerArticlePresenter != null) {
-                                registerArticlePresenter.notifyArticleNotExist();
+                            if (registeredArticlePresenter != null) {
+                                registeredArticlePresenter.notifyArticleNotExist();
                             }
                         }
                     } else {
@@ -630,9 +630,9 @@ public class DataModelController {
             }
         }
 
-        if (registerArticlePresenter != null) {
-            registerArticlePresenter.thereWasABookmarkFailure();
-            registerArticlePresenter.updateBookmarkIcon();
+        if (registeredArticlePresenter != null) {
+            registeredArticlePresenter.thereWasABookmarkFailure();
+            registeredArticlePresenter.updateBookmarkIcon();
         }
     }
 
@@ -641,11 +641,11 @@ public class DataModelController {
      */
     private void notifyBookmarkPresenterOfChange(List<FeedItem> items) {
         if (registeredBookmarkPresenter != null) {
-            List<Article> a = new ArrayList<>();
+            List<Article> bookmarkedArticles = new ArrayList<>();
             for (int x = 0; x < items.size(); x ++) {
-                a.add((Article) items.get(x));
+                bookmarkedArticles.add((Article) items.get(x));
             }
-            registeredBookmarkPresenter.bookmarksChanged(a);
+            registeredBookmarkPresenter.bookmarksChanged(bookmarkedArticles);
         }
     }
 
@@ -666,10 +666,10 @@ public class DataModelController {
             }
 
         } else {
-            if (registerArticlePresenter != null) {
+            if (registeredArticlePresenter != null) {
                 // The pager presenter is told only when a single article is actually stored.
                 if (getSingleArticle() != null) {
-                    registerArticlePresenter.articleRetrieved();
+                    registeredArticlePresenter.articleRetrieved();
                 }
             }
         }
@@ -715,8 +715,8 @@ public class DataModelController {
 
 
     private void notifyPresentersOfMessage(String message) {
-        if (registerArticlePresenter != null) {
-            registerArticlePresenter.receiveMessageFromModel(message);
+        if (registeredArticlePresenter != null) {
+            registeredArticlePresenter.receiveMessageFromModel(message);
         }
 
         for (CategoryItem item : registeredPresenters.keySet()) {
@@ -740,8 +740,8 @@ public class DataModelController {
      */
     private void notifyPresentersOfFailedBookmarkAction() {
         if (needToHideLoadingDialog) {
-            if (registerArticlePresenter != null) {
-                registerArticlePresenter.receiveMessageFromModel("");
+            if (registeredArticlePresenter != null) {
+                registeredArticlePresenter.receiveMessageFromModel("");
                 needToHideLoadingDialog = false;
             }
 

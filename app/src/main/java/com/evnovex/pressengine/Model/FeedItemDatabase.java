@@ -101,8 +101,8 @@ public class FeedItemDatabase {
 
         if (null == categoryItem) {
             for (CategoryItem key : mFeedItemLists.keySet()) {
-                ArrayList<FeedItem> myKeys = new ArrayList<>(mFeedItemLists.getFeed(key));
-                for (FeedItem row : myKeys) {
+                ArrayList<FeedItem> feedItems = new ArrayList<>(mFeedItemLists.getFeed(key));
+                for (FeedItem row : feedItems) {
                     // Assumes every stored item is an Article; updateModel only stores articles.
                     Article art = (Article) row;
 

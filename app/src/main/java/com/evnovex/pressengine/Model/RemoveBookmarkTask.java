@@ -33,7 +33,7 @@ public class RemoveBookmarkTask extends ApiClientAsyncTask<String,Boolean, Strin
                 // An id is removed only when its text matches a stored entry exactly, including
                 // any quotes or spaces.
                 String[] idSplit = idsToBeRemoved.split(",");
-                HashSet<String> mIdsToRemove = new HashSet<>(Arrays.asList(idSplit));
+                HashSet<String> idsToRemove = new HashSet<>(Arrays.asList(idSplit));
 
                 //Obtain The File and Its Contents
                 StorageManager storageManager = new StorageManager();
@@ -55,7 +55,7 @@ public class RemoveBookmarkTask extends ApiClientAsyncTask<String,Boolean, Strin
                 // "", which adds one empty entry to the set.
                 filteredString = filteredString.substring(1, filteredString.length() - 1);
                 Collections.addAll(bookmarkSplitSet,filteredString.split(","));
-                bookmarkSplitSet.removeAll(mIdsToRemove);
+                bookmarkSplitSet.removeAll(idsToRemove);
 
                 //Convert Set Back to Json String
                 StringBuilder remainingIds = new StringBuilder();

@@ -62,15 +62,15 @@ public class SaveBookmarkTask extends ApiClientAsyncTask<String, Boolean, Boolea
 
     private void addBookmarkToFile(DriveFile file, String bookmark){
         String existingContents = retrieveContentFromFile(file);
-        List<Integer> existingContentsSet = alreadyInBookmarks(bookmark, existingContents);
+        List<Integer> matchPositions = alreadyInBookmarks(bookmark, existingContents);
 
         // An empty set from alreadyInBookmarks means the bookmark is not yet present. When it is
         // present, the contents are written back unchanged.
-        if(existingContentsSet.size()==0) {
+        if(matchPositions.size()==0) {
 
-            int filenameSize = existingContents.length();
+            int contentsLength = existingContents.length();
             // Drops the closing bracket: "[a,b]" becomes "[a,b".
-            String filterString = existingContents.substring(0, filenameSize - 1);
+            String filterString = existingContents.substring(0, contentsLength - 1);
 
             // A length of 1 means only "[" is left, so the list was empty and no comma is needed:
             // "[" becomes "[x]".

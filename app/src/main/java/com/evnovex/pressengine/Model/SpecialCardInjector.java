@@ -141,7 +141,7 @@ public class SpecialCardInjector {
             FeedItem nextBannerAd = modifiedFeed.get(position);
             if (nextBannerAd.whatAmI() == FeedItemType.AD) {
                 final Ad ad = (Ad) nextBannerAd;
-                PublisherAdView publisherAdView = loadAmazonBannerAd(ad);
+                PublisherAdView publisherAdView = createBannerAdView(ad);
                 ad.setAdView(publisherAdView);
             } else {
                 // Advances the shared pos field, which must stay in step with the position
@@ -151,7 +151,7 @@ public class SpecialCardInjector {
         }
     }
 
-    private PublisherAdView loadAmazonBannerAd(final Ad ad){
+    private PublisherAdView createBannerAdView(final Ad ad){
         PublisherAdView publisherAdView = new PublisherAdView(mContext);
         publisherAdView = loadBannerAd(ad, publisherAdView);
         return publisherAdView;

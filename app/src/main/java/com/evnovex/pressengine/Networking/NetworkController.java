@@ -156,8 +156,8 @@ public class NetworkController {
      * Gets a list of all the Category items.
      */
     public void requestCategoryItems() {
-        Call<List<CategoryItem>> getFeedItems = backendFeedServer.getAllCategoryItems();
-        getFeedItems.enqueue(new CatFeedCallback());
+        Call<List<CategoryItem>> categoriesCall = backendFeedServer.getAllCategoryItems();
+        categoriesCall.enqueue(new CatFeedCallback());
     }
 
     /**

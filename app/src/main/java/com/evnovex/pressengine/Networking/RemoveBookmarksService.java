@@ -83,8 +83,8 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
         //returns CategoryItem to be able to update when the home page is updated
         ListTopics topics = new ListTopics();
         // The home-feed category is returned so the receiver can refresh that page.
-        CategoryItem bookmarks = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
-        returnBundle.putParcelable("requestedCategory", Parcels.wrap(bookmarks));
+        CategoryItem homeFeed = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
+        returnBundle.putParcelable("requestedCategory", Parcels.wrap(homeFeed));
 
         final ResultReceiver requestReceiver = callback;
         final Bundle requestBundle = returnBundle;

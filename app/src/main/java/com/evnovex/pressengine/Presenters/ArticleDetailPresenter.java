@@ -62,7 +62,7 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
 
     private Bus communicationBus = PhillyApplication.eventBus;
 
-    private ArrayList<TextView> viewIds = new ArrayList<>();
+    private ArrayList<TextView> textViews = new ArrayList<>();
     private ArrayList<Float> fontSize = new ArrayList<>();
 
     private FAEventManager faEventManager = FAEventManager.getInstance();
@@ -93,13 +93,13 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
 
     public void registerTextViews(List<TextView> views)
     {
-        if(viewIds == null) viewIds = new ArrayList<>();
+        if(textViews == null) textViews = new ArrayList<>();
 
         for(TextView view:views)
         {
-            if(!viewIds.contains(view))
+            if(!textViews.contains(view))
             {
-                viewIds.add(view);
+                textViews.add(view);
 
                 // Stored in sp-like units (px divided by density), so later resizing starts from
                 // the size the view had when registered.
@@ -110,12 +110,12 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
         }
     }
     /**
-     * Only viewIds is cleared, and fontSize keeps its entries, so the two lists no longer line up
+     * Only textViews is cleared, and fontSize keeps its entries, so the two lists no longer line up
      * by index after this call.
      */
     public void unregisterTextViews()
     {
-        viewIds.clear();
+        textViews.clear();
     }
     public void setContext(Context context)
     {
@@ -156,9 +156,9 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
         view().changeTextZoom(percentSize);
 
         //Registered TextViews are resized manually
-        for(int i = 0; i < viewIds.size(); i++)
+        for(int i = 0; i < textViews.size(); i++)
         {
-            TextView view = viewIds.get(i);
+            TextView view = textViews.get(i);
             // Starts from the size stored at registration, so repeated changes do not compound.
             float newSize = calculateTextSize(fontSize.get(i), percentSize);
             view().changeTextViewSize(view.getId(), newSize);
@@ -348,9 +348,9 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
         int webViewPercentage = sharedPreferences.getInt("webViewFontSize", 100);
 
         //Standard TextView has to be changed manually
-        for(int i = 0; i < viewIds.size(); i++)
+        for(int i = 0; i < textViews.size(); i++)
         {
-            TextView view = viewIds.get(i);
+            TextView view = textViews.get(i);
 
             int id = view.getId();
 

@@ -147,10 +147,10 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
 
                     // The debug article is put at index 0 before the search below, so the starting
                     // position found afterwards already counts it.
-                    PrefsDebugModeManager prefsDebugModeCoordinator = PrefsDebugModeManager.getInstance();
+                    PrefsDebugModeManager prefsDebugModeManager = PrefsDebugModeManager.getInstance();
                     //If debug mode is enabled and article id is provided
-                    if (prefsDebugModeCoordinator.isDebugModeEnable()
-                            && !prefsDebugModeCoordinator.getArticleIdHomeFeedPreference().isEmpty()
+                    if (prefsDebugModeManager.isDebugModeEnable()
+                            && !prefsDebugModeManager.getArticleIdHomeFeedPreference().isEmpty()
                             //If the user goes to the latest headlines
                             && topicItem.getTitle().equalsIgnoreCase("Latest Headlines")) {
 
@@ -317,16 +317,16 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
      * <p>find the position of the current Article id in the List of Articles
      * for the position to be set when the user first enters the Activity or swipes</p>
      *
-     * @param StartId          the id of the article to search for
-     * @param currentArticlees the list of Articles to search through
+     * @param startId  the id of the article to search for
+     * @param articles the list of Articles to search through
      * @return the position Index for the String in the List, returns the size of the list if the object is not found
      */
-    private int findArticlePosition(String StartId, ArrayList<Article> currentArticlees) {
+    private int findArticlePosition(String startId, ArrayList<Article> articles) {
         // A linear search with a case-insensitive id match. If there is no match it returns the
         // list size. For example, 5 articles with no match give 5.
         int position = 0;
-        for (int i = 0; i < currentArticlees.size(); i++) {
-            if (StartId.equalsIgnoreCase(currentArticlees.get(i).getItemId())) {
+        for (int i = 0; i < articles.size(); i++) {
+            if (startId.equalsIgnoreCase(articles.get(i).getItemId())) {
                 break;
             } else {
                 position++;

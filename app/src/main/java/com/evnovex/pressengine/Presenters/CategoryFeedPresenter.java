@@ -181,11 +181,11 @@ public class CategoryFeedPresenter extends BasePresenter<MainViewData, CategoryF
 
     private Fragment createFeedFragment() {
         Fragment fragExtra = new FeedListFragment();
-        Bundle argLoot = new Bundle();
+        Bundle args = new Bundle();
 
         // The feed fragment reads the category under the "topicKey" argument.
-        argLoot.putParcelable("topicKey", categoryItem);
-        fragExtra.setArguments(argLoot);
+        args.putParcelable("topicKey", categoryItem);
+        fragExtra.setArguments(args);
 
         return fragExtra;
     }

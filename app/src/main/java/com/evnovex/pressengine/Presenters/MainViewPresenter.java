@@ -84,9 +84,9 @@ public class MainViewPresenter extends BasePresenter<MainViewData, MainView> {
         mGoogleApiClient = googleApiClient;
 
         StorageManager storageManager = new StorageManager();
-        String string = storageManager.getFileName(view().getViewContext());
+        String bookmarkFileId = storageManager.getFileName(view().getViewContext());
 
-        if (!(string.equals(""))) {
+        if (!(bookmarkFileId.equals(""))) {
             DataModelController.getInstance().startUpBookmarkConnection(mGoogleApiClient);
         }
     }

@@ -320,7 +320,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
      * Every view call goes through here so callbacks arriving after unbind are dropped instead of
      * touching a detached view.
      */
-    private void validationAction(eAction action, String str, boolean setRetry) {
+    private void validationAction(eAction action, String message, boolean setRetry) {
         if (view() == null) {
             return;
         }
@@ -334,7 +334,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
                 break;
 
             case showDialog:
-                view().showDialog(str, setRetry);
+                view().showDialog(message, setRetry);
                 break;
 
             case closeScreen:

@@ -15,13 +15,13 @@ import com.squareup.otto.Bus;
 public class MostReadSectionPresenter extends BasePresenter<CategoryItem, IMostReadSection> {
 
     private int currentPosition;
-    private int mostRedSectionSize;
+    private int mostReadSectionSize;
     private FAEventManager faEventManager;
     private Bus communicationsBus = PhillyApplication.eventBus;
 
     public MostReadSectionPresenter(int position, int sectionSize) {
         this.currentPosition = position;
-        this.mostRedSectionSize = sectionSize;
+        this.mostReadSectionSize = sectionSize;
         faEventManager = FAEventManager.getInstance();
     }
 
@@ -30,7 +30,7 @@ public class MostReadSectionPresenter extends BasePresenter<CategoryItem, IMostR
         if (view() != null) {
             // Reads model.getTitle() without a null check, so the model must be set before the
             // view updates.
-            view().setCardLayout(currentPosition, mostRedSectionSize);
+            view().setCardLayout(currentPosition, mostReadSectionSize);
             view().displayCategoryTitle(model.getTitle());
         }
     }

@@ -34,9 +34,9 @@ public class AccountSettingsActivity extends AppCompatActivity implements View.O
 
         findViewById(R.id.layoutManageAccount).setOnClickListener(this);
 
-        TextView useId = (TextView) findViewById(R.id.emailTv);
+        TextView usernameView = (TextView) findViewById(R.id.emailTv);
         TextView nameTV = (TextView) findViewById(R.id.nameTV);
-        useId.setText(SharedPreferencesManager.getInstance().getUsername());
+        usernameView.setText(SharedPreferencesManager.getInstance().getUsername());
         // Name is first and last name joined by a space.
         nameTV.setText(SharedPreferencesManager.getInstance().getFirstName()+" "+SharedPreferencesManager.getInstance().getLastName());
         TextView logOut = (TextView) findViewById(R.id.logOutTv);

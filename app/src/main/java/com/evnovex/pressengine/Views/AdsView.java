@@ -41,8 +41,8 @@ public class AdsView extends LinearLayout implements LifecycleObserver {
     private void loadAds(String unitId) {
         mAdView = new PublisherAdView(mActivity);
         // Fall back to a default ad unit when none is given
-        String adUnitdId = TextUtils.isEmpty(unitId) ? "YOUR_AD_UNIT_ID" : unitId;
-        mAdView.setAdUnitId(adUnitdId);
+        String adUnitId = TextUtils.isEmpty(unitId) ? "YOUR_AD_UNIT_ID" : unitId;
+        mAdView.setAdUnitId(adUnitId);
         mAdView.setAdSizes(AdSize.MEDIUM_RECTANGLE);
         PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB") // samsung s7 edge

@@ -301,12 +301,12 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
     public void startActivity(Bundle bundle, String className) {
 
         //create new intent, set class name, ad push args
-        Intent i2 = new Intent();
-        i2.setClassName(getApplicationContext(),className);
-        i2.putExtras(bundle);
-        i2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent intent = new Intent();
+        intent.setClassName(getApplicationContext(),className);
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         //start new activity with class name & intent extras
-        startActivity(i2);
+        startActivity(intent);
 
     }
 
@@ -317,12 +317,12 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
     public void startActivityForResult(Bundle bundle, String className) {
 
         //create new intent, set class name, ad push args
-        Intent i2 = new Intent();
-        i2.setClassName(PhillyApplication.getInstance(), className);
-        i2.putExtras(bundle);
-        i2.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent intent = new Intent();
+        intent.setClassName(PhillyApplication.getInstance(), className);
+        intent.putExtras(bundle);
+        intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         //start new activity with class name & intent extras
-        startActivityForResult(i2, 111);
+        startActivityForResult(intent, 111);
     }
 
     /**
@@ -361,14 +361,14 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
     }
 
     /**
-     * When isAPI is true, the body starts with device and build details. Otherwise the module
-     * feedback subject and body strings are used.
+     * When withDeviceInfo is true, the body starts with device and build details. Otherwise the
+     * module feedback subject and body strings are used.
      */
     @Override
-    public void startFeedBackPopup(boolean isAPI) {
+    public void startFeedBackPopup(boolean withDeviceInfo) {
 
         String subject, body;
-        if (isAPI) {
+        if (withDeviceInfo) {
             String versionName = getResources().getString(R.string.version_name);
             String buildNumber = getResources().getString(R.string.build_number);
             String androidRelease = android.os.Build.VERSION.RELEASE;
@@ -418,9 +418,9 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
      * enter only.
      */
     @Override
-    public void enableHideTopBar(boolean scrollFlags){
+    public void enableHideTopBar(boolean enable){
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        if (scrollFlags) {
+        if (enable) {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
         } else {
             params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS_COLLAPSED);
@@ -524,9 +524,9 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
     }
 
     @Override
-    public void showHeadingText(@StringRes int viewId) {
+    public void showHeadingText(@StringRes int textRes) {
         vToolbarHeading.setVisibility(View.VISIBLE);
-        vToolbarHeading.setText(getResources().getString(viewId));
+        vToolbarHeading.setText(getResources().getString(textRes));
     }
 
     @Override

@@ -28,7 +28,7 @@ public interface MainView {
     /**
      * Opens an email chooser for feedback. The flag selects whether device details are included.
      */
-    void startFeedBackPopup(boolean isGMail);
+    void startFeedBackPopup(boolean withDeviceInfo);
 
     void hideBottomBar(boolean hide);
 
@@ -47,7 +47,7 @@ public interface MainView {
 
     void hideToolbarLogos();
 
-    void showHeadingText(@StringRes int vId);
+    void showHeadingText(@StringRes int textRes);
 
     void hideHeadingText();
 

@@ -142,32 +142,32 @@ public class ArticleItemViewHolder extends FeedItemViewHolder implements Article
 
     /**
      * this method used to display the image for Article
-     * if article's image URL is empty, sysnopsis text would be displayed
+     * if article's image URL is empty, synopsis text would be displayed
      *
-     * @param shareImageURL
+     * @param imageUrl
      * @param altText
-     * @param imageWidth
-     * @param sysnopsis
+     * @param imageHeight
+     * @param synopsis
      * @param crop
      */
     @Override
-    public void setPhoto(final String shareImageURL, final String altText, int imageWidth, final String sysnopsis, CropInfo crop) {
+    public void setPhoto(final String imageUrl, final String altText, int imageHeight, final String synopsis, CropInfo crop) {
 
         // With an image URL the synopsis is hidden; otherwise the synopsis replaces the image.
-        if (!TextUtils.isEmpty(shareImageURL)) {
+        if (!TextUtils.isEmpty(imageUrl)) {
             vSynopsis.setVisibility(View.GONE);
-            String CropURL = null;
+            String resizedImageUrl = null;
             if (crop != null) {
                 // Asks for a 600-pixel-wide image, using the 3:2 crop when crop info exists;
-                // imageWidth is not used here.
-                CropURL = Utils.generateResizedImageURL(shareImageURL, 600, 0, crop.getRatio3x2());
+                // imageHeight is not used here.
+                resizedImageUrl = Utils.generateResizedImageURL(imageUrl, 600, 0, crop.getRatio3x2());
             } else {
-                CropURL = Utils.generateResizedImageURL(shareImageURL, 600, 0, null);
+                resizedImageUrl = Utils.generateResizedImageURL(imageUrl, 600, 0, null);
             }
             // Loads with the application context, so the request is not bound to an activity
             // lifecycle.
             Glide.with(PhillyApplication.getInstance())
-                    .load(CropURL)
+                    .load(resizedImageUrl)
                     .dontAnimate()
                     .centerCrop()
                     .into(vImage);
@@ -176,7 +176,7 @@ public class ArticleItemViewHolder extends FeedItemViewHolder implements Article
             vImage.setContentDescription(altText + " Image");
         } else {
             vImage.setVisibility(View.GONE);
-            vSynopsis.setText(sysnopsis);
+            vSynopsis.setText(synopsis);
             vSynopsis.setVisibility(View.VISIBLE);
         }
     }

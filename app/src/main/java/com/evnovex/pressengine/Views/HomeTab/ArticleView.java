@@ -12,7 +12,7 @@ public interface ArticleView {
 
     void displayDate(long dateTime);
 
-    void setPhoto(String shareImageURL, String altText, int imageWidth, String synopsics, CropInfo crop);
+    void setPhoto(String imageUrl, String altText, int imageHeight, String synopsis, CropInfo crop);
 
     void changeBookmarkIcon(int resourceIcon);
 

@@ -57,7 +57,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
     private RecyclerView recList;
     private CustomSwipeToRefreshLayout mSwipeRefreshLayout;
     private FeedItemAdapter adapter;
-    private GridLayoutManager llm;
+    private GridLayoutManager gridLayoutManager;
     private Parcelable listState;
     /**
      * -1 means no carousel page has been saved, so onResume leaves the adapter's page unchanged.
@@ -148,8 +148,8 @@ public class FeedListFragment extends Fragment implements FeedListView {
 
         // This is the same layout manager as layoutManager. It must be a GridLayoutManager, or the
         // cast fails.
-        llm = (GridLayoutManager) recList.getLayoutManager();
-        llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        gridLayoutManager = (GridLayoutManager) recList.getLayoutManager();
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // these view types span the full row
@@ -205,7 +205,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
         if (listState != null) {
             // Restoring the scroll position only works after the adapter and presenter are set up,
             // and the state captured in onPause is used here.
-            llm.onRestoreInstanceState(listState);
+            gridLayoutManager.onRestoreInstanceState(listState);
         }
 
         if (topStoriesCurrentPosition >= 0) {
@@ -395,7 +395,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
         adapter.pauseAds();
         // The scroll and carousel state is taken here while the views still exist, and
         // onSaveInstanceState then saves it.
-        listState = llm.onSaveInstanceState();
+        listState = gridLayoutManager.onSaveInstanceState();
         topStoriesCurrentPosition = adapter.getCurrentTopStoriesItem();
         mFeedListPresenter.unbindView();
         if (mSwipeRefreshLayout != null) {
@@ -446,7 +446,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
 
     @Override
     public void scrollToTop() {
-        llm.scrollToPositionWithOffset(0, 0);
+        gridLayoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     @Override

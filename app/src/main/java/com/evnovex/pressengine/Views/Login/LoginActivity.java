@@ -177,7 +177,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
         String spannableTexts = getString(R.string.reset_email, "");
         SpannableString ss = new SpannableString(spannableTexts);
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan customerServiceSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 callCustomerService();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
         // Character offsets 36 to 48 are fixed, so the clickable part only lines up while the
         // reset_email text keeps the same wording; changing the string resource means recounting
         // these offsets or the link covers the wrong words.
-        ss.setSpan(clickableSpan3, 36, 48, 0);
+        ss.setSpan(customerServiceSpan, 36, 48, 0);
 
         resetEmail.setText(ss, TextView.BufferType.SPANNABLE);
         resetEmail.setMovementMethod(LinkMovementMethod.getInstance());
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
         String spannableTexts = getString(R.string.request_signUp_title);
         SpannableString ss = new SpannableString(spannableTexts);
 
-        ClickableSpan clickableSpan3 = new ClickableSpan() {
+        ClickableSpan signUpSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View view) {
                 if (Utils.isFasterTap())
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
         };
         // Offsets 22 to 31 are fixed positions in request_signUp_title; editing that string's
         // wording moves the link unless these numbers change with it.
-        ss.setSpan(clickableSpan3, 22, 31, 0);
+        ss.setSpan(signUpSpan, 22, 31, 0);
 
         signUp.setText(ss, TextView.BufferType.SPANNABLE);
         signUp.setMovementMethod(LinkMovementMethod.getInstance());

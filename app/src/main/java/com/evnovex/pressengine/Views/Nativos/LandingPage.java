@@ -29,7 +29,7 @@ public class LandingPage implements NtvLandingPageInterface {
     private TextView vArticleDate;
     private ImageView articleImage;
     private TextView vArticleByline;
-    private WebView mArticle;
+    private WebView mContentWebView;
     private View view;
 
 
@@ -44,7 +44,7 @@ public class LandingPage implements NtvLandingPageInterface {
         vArticleDate =(TextView) view.findViewById(R.id.detailDate);
         articleImage = (ImageView) view.findViewById(R.id.detailImage);
         vArticleByline = (TextView) view.findViewById(R.id.detailByLine);
-        mArticle = (WebView) view.findViewById(R.id.articleDetail);
+        mContentWebView = (WebView) view.findViewById(R.id.articleDetail);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LandingPage implements NtvLandingPageInterface {
      */
     @Override
     public WebView getContentWebView() {
-        return mArticle;
+        return mContentWebView;
     }
 
     /**
@@ -152,7 +152,8 @@ public class LandingPage implements NtvLandingPageInterface {
      * Prefixes the byline with "by " and makes http(s) links open inside the app
      */
     private void addByArticleByline(){
-        // Relies on bindViews having run first; before that vArticleByline and mArticle are null.
+        // Relies on bindViews having run first; before that vArticleByline and mContentWebView are
+        // null.
         String byLine = vArticleByline.getText().toString();
         if (!TextUtils.isEmpty(byLine)){
             // Guards against repeated calls from formatDate and contentWebViewOnPageFinished,
@@ -164,7 +165,7 @@ public class LandingPage implements NtvLandingPageInterface {
         }
         // Replaces any client set on the WebView each time this runs, so only the last one set
         // handles link taps.
-        mArticle.setWebViewClient(new WebViewClient(){
+        mContentWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)){
@@ -197,7 +198,7 @@ public class LandingPage implements NtvLandingPageInterface {
     @Override
     public void contentWebViewOnReceivedError(String error) {
         // Uses the WebView's context, so bindViews must have run before an error is reported.
-        Toast.makeText(mArticle.getContext(),error,Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContentWebView.getContext(),error,Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -47,7 +47,7 @@ public class OnboardingFeedActivity extends BaseAuth0Activity implements Onboard
     private static final String LIST_FETCHED_SUBSCRIBED_STATE = "listFetchedSubscribedState";
 
     private Parcelable listState;
-    private GridLayoutManager llm;
+    private GridLayoutManager gridLayoutManager;
     private int columnConstant = 1;
     private OnboardingFeedPresenter presenter;
     private OnboardingItemAdapter adapter;
@@ -86,7 +86,7 @@ public class OnboardingFeedActivity extends BaseAuth0Activity implements Onboard
         RecyclerView topicList = (RecyclerView) findViewById(R.id.topicList);
         ((SimpleItemAnimator)topicList.getItemAnimator()).setSupportsChangeAnimations(false);
         topicList.setFocusable(false);
-        llm = (GridLayoutManager) topicList.getLayoutManager();
+        gridLayoutManager = (GridLayoutManager) topicList.getLayoutManager();
 
         mProgressBar = (ProgressBar) findViewById(R.id.loadingIndicator);
 
@@ -329,14 +329,14 @@ public class OnboardingFeedActivity extends BaseAuth0Activity implements Onboard
         presenter.bindView(this);
 
         if (listState != null){
-            llm.onRestoreInstanceState(listState);
+            gridLayoutManager.onRestoreInstanceState(listState);
         }
     }
 
     @Override
     public void onPause() {
         // Scroll position is kept across pause so onResume can restore it.
-        listState = llm.onSaveInstanceState();
+        listState = gridLayoutManager.onSaveInstanceState();
         presenter.unbindView();
         super.onPause();
     }

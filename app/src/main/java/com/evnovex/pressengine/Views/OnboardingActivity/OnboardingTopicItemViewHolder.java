@@ -24,8 +24,8 @@ public class OnboardingTopicItemViewHolder extends OnboardingItemViewHolder impl
 
         adapter = new OnboardingTopicItemAdapter(context);
 
-        GridLayoutManager llm = (GridLayoutManager) topicList.getLayoutManager();
-        llm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        GridLayoutManager gridLayoutManager = (GridLayoutManager) topicList.getLayoutManager();
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 // Items of view type 1 take one span; every other type takes the full row of

@@ -38,10 +38,10 @@ public class ParentTopicItemViewHolder extends OnboardingItemViewHolder implemen
     }
 
     @Override
-    public void displayTopicTitle(String titleText) {
+    public void displayTopicTitle(String title) {
         // The first four characters of the title are always dropped, so a title shorter than four
         // characters throws StringIndexOutOfBoundsException.
-        this.titleText.setText(titleText.substring(4));
+        this.titleText.setText(title.substring(4));
     }
 
     @Override

@@ -41,13 +41,13 @@ public class GalleryDetailActivity extends AppCompatActivity implements GalleryD
     private int galleryPosition = 0;
 
     @Override
-    public void onSaveInstanceState(Bundle oldInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The list and pager position are saved so a recreated activity resumes on the same photo.
-        super.onSaveInstanceState(oldInstanceState);
+        super.onSaveInstanceState(outState);
         //save the current list of article galleries
-        oldInstanceState.putParcelableArrayList(ARTICLE_GALLERY_LIST, articleGallery);
+        outState.putParcelableArrayList(ARTICLE_GALLERY_LIST, articleGallery);
         //save the current position of the carousel
-        oldInstanceState.putInt("cardPosition", mPager.getCurrentItem());
+        outState.putInt("cardPosition", mPager.getCurrentItem());
     }
 
     @Override

@@ -36,11 +36,11 @@ public class PhotoFragment extends Fragment implements PhotoFragView, Visibility
     private final String PRESENTER_ID_KEY = "presenterIdKey";
 
     @Override
-    public void onSaveInstanceState(@NonNull Bundle oldInstanceState) {
-        super.onSaveInstanceState(oldInstanceState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The presenter's toString serves as its key, so the same string is used both to save it
         // and to look it up again.
-        oldInstanceState.putString(PRESENTER_ID_KEY, mGalleryDetailPresenter.toString());
+        outState.putString(PRESENTER_ID_KEY, mGalleryDetailPresenter.toString());
         PresenterManager.getInstance().put(mGalleryDetailPresenter.toString(), mGalleryDetailPresenter);
     }
 

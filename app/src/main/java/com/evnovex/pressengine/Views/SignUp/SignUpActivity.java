@@ -310,8 +310,8 @@ public class SignUpActivity extends BaseAuth0Activity implements OnClickListener
     }
 
     private void setTextForRequestLogin() {
-        String termAndPolicyText = getResources().getString(R.string.request_login_title);
-        SpannableString ss = new SpannableString(termAndPolicyText);
+        String requestLoginText = getResources().getString(R.string.request_login_title);
+        SpannableString ss = new SpannableString(requestLoginText);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {

@@ -5,7 +5,7 @@ package com.evnovex.pressengine.Views.CategoryTab.FeatureSection;
  */
 public interface FeatureSectionItemView {
 
-    void setCardLayout(int spanCount, int position);
+    void setCardLayout(int position, int itemCount);
 
     void displayCategoryTitle(String title);
 

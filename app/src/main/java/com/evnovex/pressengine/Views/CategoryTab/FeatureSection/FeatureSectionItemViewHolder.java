@@ -62,8 +62,8 @@ public class FeatureSectionItemViewHolder extends RecyclerView.ViewHolder implem
     }
 
     @Override
-    public void setCardLayout(int spanCount, int position) {
-        final ViewGroup.MarginLayoutParams layoutParams = getLayoutParams(spanCount, position);
+    public void setCardLayout(int position, int itemCount) {
+        final ViewGroup.MarginLayoutParams layoutParams = getLayoutParams(position, itemCount);
         container.setLayoutParams(layoutParams);
 
     }
@@ -73,10 +73,10 @@ public class FeatureSectionItemViewHolder extends RecyclerView.ViewHolder implem
      * assumes the list spans the whole screen. The base size is 228x152 dp; for example, at
      * density 2 that is 456x304 px.
      */
-    private ViewGroup.MarginLayoutParams getLayoutParams(int spanCount, int position) {
+    private ViewGroup.MarginLayoutParams getLayoutParams(int position, int itemCount) {
         final int totalRecyclerViewWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         final ViewGroup.MarginLayoutParams carouselLayoutParams = new ViewGroup.MarginLayoutParams(Math.round(Utils.convertDpToPx(228f)), Math.round(Utils.convertDpToPx(152f)));
-        return Utils.getLayoutParams(spanCount, position, totalRecyclerViewWidth, carouselLayoutParams, true);
+        return Utils.getLayoutParams(position, itemCount, totalRecyclerViewWidth, carouselLayoutParams, true);
     }
 
     @Override

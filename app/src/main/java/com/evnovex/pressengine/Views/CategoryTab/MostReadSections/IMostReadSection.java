@@ -6,7 +6,7 @@ package com.evnovex.pressengine.Views.CategoryTab.MostReadSections;
 public interface IMostReadSection {
     void displayCategoryTitle(String categoryTitle);
     /**
-     * The implementation names these parameters in the order height, width.
+     * The card's position in the section and the section's item count, in that order.
      */
-    void setCardLayout(int width, int height);
+    void setCardLayout(int position, int itemCount);
 }

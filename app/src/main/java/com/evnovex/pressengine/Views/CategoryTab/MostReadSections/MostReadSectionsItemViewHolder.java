@@ -74,19 +74,19 @@ public class MostReadSectionsItemViewHolder extends RecyclerView.ViewHolder impl
     }
 
     /**
-     * The arguments arrive as (height, width) and are passed to Utils.getLayoutParams in that
+     * The arguments arrive as (position, itemCount) and are passed to Utils.getLayoutParams in that
      * order, together with the screen width.
      */
     @Override
-    public void setCardLayout(int height, int width) {
-        ViewGroup.MarginLayoutParams marginLayoutParams = getLayoutParams(height, width);
+    public void setCardLayout(int position, int itemCount) {
+        ViewGroup.MarginLayoutParams marginLayoutParams = getLayoutParams(position, itemCount);
         container.setLayoutParams(marginLayoutParams);
 
     }
 
-    private ViewGroup.MarginLayoutParams getLayoutParams(int height, int width) {
+    private ViewGroup.MarginLayoutParams getLayoutParams(int position, int itemCount) {
         // Resources.getSystem gives the whole screen's display metrics, not the width of the
         // parent view.
-        return Utils.getLayoutParams(height, width, Resources.getSystem().getDisplayMetrics().widthPixels, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT), false);
+        return Utils.getLayoutParams(position, itemCount, Resources.getSystem().getDisplayMetrics().widthPixels, new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT), false);
     }
 }
