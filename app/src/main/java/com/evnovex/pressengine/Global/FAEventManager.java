@@ -226,7 +226,7 @@ public class FAEventManager {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
-        params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date).toString()));
+        params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date)));
         sendEvent("msg_open", params);
     }
 
@@ -237,7 +237,7 @@ public class FAEventManager {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date();
-        params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date).toString()));
+        params.putString(truncateParamName("timestamp"), truncateParamValue(dateFormat.format(date)));
         sendEvent("msg_receive", params);
     }
 

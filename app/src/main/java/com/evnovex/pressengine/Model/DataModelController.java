@@ -236,7 +236,7 @@ public class DataModelController {
         // Article overload records it; the String overload below leaves any earlier pending
         // article in place.
         articleTriedToBookmark = article;
-        String ID = article.getItemId().toString();
+        String ID = article.getItemId();
 
         bookmarkConnection.registerClient(client);
 
@@ -347,7 +347,7 @@ public class DataModelController {
      */
     public ArrayList<Article> getSingleArticle() {
         if(mFeedItemDatabase.getSingleArticle().size() > 0) {
-            Article a = (Article) mFeedItemDatabase.getSingleArticle().get(0);
+            Article a = mFeedItemDatabase.getSingleArticle().get(0);
             if (CacheUtils.getInstance().loadArticlesFromCache().contains(a)) {
                 a.setIsBookMarked(true);
             }

@@ -139,7 +139,7 @@ public class FeedItemDatabase {
 
     Article getDebugArticle() {
         // Returns the stored value as it is, which can be null.
-        return debugArticle != null ? debugArticle : null;
+        return debugArticle;
     }
 
     // Return a copy of the feed stored for the category

@@ -152,9 +152,7 @@ public class SpecialCardInjector {
     }
 
     private PublisherAdView createBannerAdView(final Ad ad){
-        PublisherAdView publisherAdView = new PublisherAdView(mContext);
-        publisherAdView = loadBannerAd(ad, publisherAdView);
-        return publisherAdView;
+        return loadBannerAd(ad, new PublisherAdView(mContext));
     }
 
 

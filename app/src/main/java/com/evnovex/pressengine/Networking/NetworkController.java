@@ -264,8 +264,7 @@ public class NetworkController {
 
     public Call<SignUpAccountResponse> requestSignUp(String email, String password) {
         SignUpPost signUpPost = new SignUpPost(email, password);
-        Call<SignUpAccountResponse> signUpCallBack = auth0Server.signUpAccount(signUpPost);
-        return signUpCallBack;
+        return auth0Server.signUpAccount(signUpPost);
     }
 
     public void requestChangePassword(String email, Callback<ResponseBody> changePasswordCallback) {
@@ -277,14 +276,12 @@ public class NetworkController {
 
     public Call<JsonObject> login(String username, String password) {
         LoginRequest loginRequest = new LoginRequest(username, password);
-        Call<JsonObject> login = dallasAuth0Server.login(loginRequest);
-        return login;
+        return dallasAuth0Server.login(loginRequest);
     }
 
     public Call<LoginResponse> authorize(String accessToken) {
         AuthorizeRequest authorizeRequest = new AuthorizeRequest(accessToken);
-        Call<LoginResponse> authorize = dallasAuth0Server.authorize(authorizeRequest);
-        return authorize;
+        return dallasAuth0Server.authorize(authorizeRequest);
     }
 
     /**

@@ -86,7 +86,7 @@ public class RemoveBookmarksJobService extends JobIntentService implements Async
         //returns CategoryItem to be able to update when the home page is updated
         ListTopics topics = new ListTopics();
         // The home-feed category is returned so the receiver can refresh that page afterward.
-        CategoryItem homeFeed = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
+        CategoryItem homeFeed = topics.getCategoryItemList().get(ListTopics.HOME_FEED);
         returnBundle = new Bundle();
         returnBundle.putParcelable("requestedCategory", Parcels.wrap(homeFeed));
 

@@ -83,7 +83,7 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
         //returns CategoryItem to be able to update when the home page is updated
         ListTopics topics = new ListTopics();
         // The home-feed category is returned so the receiver can refresh that page.
-        CategoryItem homeFeed = (CategoryItem) topics.getCategoryItemList().get(ListTopics.HOME_FEED);
+        CategoryItem homeFeed = topics.getCategoryItemList().get(ListTopics.HOME_FEED);
         returnBundle.putParcelable("requestedCategory", Parcels.wrap(homeFeed));
 
         final ResultReceiver requestReceiver = callback;

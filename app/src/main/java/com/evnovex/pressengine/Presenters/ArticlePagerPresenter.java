@@ -168,7 +168,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
                 }
                 // set the starting position by comparing the id of the starting article
                 // with the ids of the articles in the list
-                startingPosition = findArticlePosition(mStartingArticle, (ArrayList<Article>) model);
+                startingPosition = findArticlePosition(mStartingArticle, model);
                 // If the id is not in the list, findArticlePosition returns model.size().
                 // getCurrentArticle then returns null instead of indexing past the end.
                 break;
@@ -425,8 +425,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(viewContext);
         // The default is 100 percent when nothing has been saved yet. The same key is read and
         // written in saveCurrentTextZoom.
-        int currentZoom = prefs.getInt("webViewFontSize", 100);
-        return currentZoom;
+        return prefs.getInt("webViewFontSize", 100);
     }
 
     private void saveCurrentTextZoom(int currentZoom) {
@@ -673,7 +672,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
 
             CacheUtils.getInstance().addTemporaryUnBookmarkedArticles(bookmarksToRemove);
 
-            String stringID = "" + articleToBookMark.getItemId();
+            String stringID = articleToBookMark.getItemId();
             DataModelController.getInstance().removeBookmarks(
                     viewContext.getApplicationContext(),
                     stringID,
@@ -737,7 +736,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
             model = mDataModelController.getTopStoriesArticles(mPagerTopic);
         }
         // The same not-found rule applies as in the constructor. A missing id gives the list size.
-        startingPosition = findArticlePosition(mStartingArticle, (ArrayList<Article>) model);
+        startingPosition = findArticlePosition(mStartingArticle, model);
         view().clearAdapter(startingPosition);
         updateView();
     }
@@ -762,12 +761,11 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
         if (model == null) {
             return;
         }
-        CategoryItem bookmarks;
         // The bookmarks topic is looked up by index each call and compared with equals against
         // mPagerTopic.
-        bookmarks = (CategoryItem) new ListTopics().getCategoryItemList().get(ListTopics.BOOKMARKS_FEED);
+        CategoryItem bookmarks = new ListTopics().getCategoryItemList().get(ListTopics.BOOKMARKS_FEED);
         if (model.size() != 0) {
-            ((ArticleSliderView) this.view()).showArticles((ArrayList<Article>) model);
+            view().showArticles(model);
         }
         // The position is applied even when the model is empty, with no articles shown.
         view().setCurrentArticle(startingPosition);

@@ -116,7 +116,6 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
     public void setTitleAccountCategory(boolean isLogin) {
         if (isLogin) {
             Preference pref = getPreferenceScreen().findPreference("login_signUp");
-            Preference prefManageNews = getPreferenceScreen().findPreference("manage_your_news");
 
             // The stored username becomes the row title in place of the XML title.
             pref.setTitle(SharedPreferencesManager.getInstance().getUsername());

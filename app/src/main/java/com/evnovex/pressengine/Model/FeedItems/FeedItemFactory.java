@@ -99,14 +99,14 @@ public class FeedItemFactory {
                     }
                     // Gson fills the plain fields; the parsed body is set on the article
                     // afterwards so it replaces whatever Gson mapped.
-                    FeedItem article1 = gson.fromJson(article, Article.class);
-                    ((Article) article1).setContentElementList(storyContentElements);
-                    ((Article) article1).setTopStory(true);
+                    Article topStory = gson.fromJson(article, Article.class);
+                    topStory.setContentElementList(storyContentElements);
+                    topStory.setTopStory(true);
                     // Runs after the body and the top-story flag are set, so initialize() can use
                     // both.
-                    article1.initialize();
-                    article1.setFeedItemId(++feedItemId);
-                    listFeedItem.addFeedItemList(article1);
+                    topStory.initialize();
+                    topStory.setFeedItemId(++feedItemId);
+                    listFeedItem.addFeedItemList(topStory);
                 }
                 break;
 
@@ -118,12 +118,12 @@ public class FeedItemFactory {
 
                     // Entries under "articles" get no content element list, only the fields Gson
                     // maps.
-                    FeedItem article2 = gson.fromJson(arrArticle, Article.class);
+                    Article listArticle = gson.fromJson(arrArticle, Article.class);
 
-                    ((Article) article2).setTopStory(false);
-                    article2.initialize();
-                    article2.setFeedItemId(++feedItemId);
-                    listFeedItem.addFeedItemList(article2);
+                    listArticle.setTopStory(false);
+                    listArticle.initialize();
+                    listArticle.setFeedItemId(++feedItemId);
+                    listFeedItem.addFeedItemList(listArticle);
 
                 }
                 break;
@@ -143,11 +143,11 @@ public class FeedItemFactory {
                         storyContentElements.add(storyContentElement);
                     }
                 }
-                FeedItem article3 = gson.fromJson(subArticle, Article.class);
-                ((Article) article3).setContentElementList(storyContentElements);
-                article3.initialize();
-                article3.setFeedItemId(++feedItemId);
-                listFeedItem.addFeedItemList(article3);
+                Article singleArticle = gson.fromJson(subArticle, Article.class);
+                singleArticle.setContentElementList(storyContentElements);
+                singleArticle.initialize();
+                singleArticle.setFeedItemId(++feedItemId);
+                listFeedItem.addFeedItemList(singleArticle);
                 break;
 
             default:

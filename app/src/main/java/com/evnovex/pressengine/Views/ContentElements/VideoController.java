@@ -110,8 +110,8 @@ public class VideoController implements View.OnClickListener {
      * element being set.
      */
     public void initControllerView(View v) {
-        mLoading = (View) v.findViewById(R.id.loading);
-        layoutControlVideo = (View) v.findViewById(R.id.controllerLayout);
+        mLoading = v.findViewById(R.id.loading);
+        layoutControlVideo = v.findViewById(R.id.controllerLayout);
 
         mVideoSurfaceContainer = (FrameLayout) v.findViewById(R.id.videoSurfaceContainer);
 

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseAuth0Activity implements View.OnClickList
         resetEmailView = findViewById(R.id.resetEmailLayout);
 
         resetEmail = (TextView) findViewById(R.id.resetEmail);
-        View exitResetEmailView = (View) findViewById(R.id.exitResetEmail);
+        View exitResetEmailView = findViewById(R.id.exitResetEmail);
         exitResetEmailView.setOnClickListener(this);
 
         //loginBtn

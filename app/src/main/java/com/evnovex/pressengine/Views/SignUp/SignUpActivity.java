@@ -605,8 +605,7 @@ public class SignUpActivity extends BaseAuth0Activity implements OnClickListener
      * bar stays visible until a callback hides it.
      */
     private void validateSignUpAction() {
-        boolean result = true;
-        result = validateSignUp();
+        boolean result = validateSignUp();
         // handle signUp
         if (result) {
             Utils.hideSoftKeyboard(this);
