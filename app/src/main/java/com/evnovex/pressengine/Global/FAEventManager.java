@@ -455,16 +455,16 @@ public class FAEventManager {
         if (article != null) {
             String eventName;
             switch (scrollPercent) {
-                case 25:
+                case Constants.SCROLL_DEPTH.DEPTH_25:
                     eventName = "scroll_depth_article_25";
                     break;
-                case 50:
+                case Constants.SCROLL_DEPTH.DEPTH_50:
                     eventName = "scroll_depth_article_50";
                     break;
-                case 75:
+                case Constants.SCROLL_DEPTH.DEPTH_75:
                     eventName = "scroll_depth_article_75";
                     break;
-                case 100:
+                case Constants.SCROLL_DEPTH.DEPTH_100:
                     eventName = "scroll_depth_article_100";
                     // Reaching 100% also sends article_completed, which goes out before the scroll
                     // event.
@@ -481,16 +481,16 @@ public class FAEventManager {
     public void recordScrollDepthFeed(int scrollPercent) {
         String eventName;
         switch (scrollPercent) {
-            case 25:
+            case Constants.SCROLL_DEPTH.DEPTH_25:
                 eventName = "scroll_depth_feed_25";
                 break;
-            case 50:
+            case Constants.SCROLL_DEPTH.DEPTH_50:
                 eventName = "scroll_depth_feed_50";
                 break;
-            case 75:
+            case Constants.SCROLL_DEPTH.DEPTH_75:
                 eventName = "scroll_depth_feed_75";
                 break;
-            case 100:
+            case Constants.SCROLL_DEPTH.DEPTH_100:
                 eventName = "scroll_depth_feed_100";
                 break;
             default:

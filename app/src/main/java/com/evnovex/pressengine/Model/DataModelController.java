@@ -379,7 +379,7 @@ public class DataModelController {
                 }
 
                 //success
-                if (resultCode == 1) {
+                if (resultCode == Constants.SERVICE.RESULT_OK) {
                     CategoryItem requested = null;
                     // An authorization error ends handling right away. No data is stored and no
                     // presenter other than the one handling token refresh is notified.
@@ -469,7 +469,7 @@ public class DataModelController {
                         notifyPresentersOfChange();
                     }
 
-                } else if (resultCode == 2) {
+                } else if (resultCode == Constants.SERVICE.RESULT_OK_SINGLE) {
                     if (resultData.containsKey("error")) {
                         if (resultData.containsKey("isForDebugMode")
                                 && resultData.getBoolean("isForDebugMode")) {
@@ -520,7 +520,7 @@ public class DataModelController {
                             }
                         }
                     }
-                } else if (resultCode == 3) {
+                } else if (resultCode == Constants.SERVICE.RESULT_ARTICLE_BODY) {
                     ListFeedItem mArticles = Parcels.unwrap(resultData.getParcelable("feedItems"));
 
                     if (mArticles != null) {
@@ -539,7 +539,7 @@ public class DataModelController {
                         }
                     }
                 }
-                else if (resultCode == 4) {
+                else if (resultCode == Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL) {
                     // Set before notifying so that presenters registered now are told at once. Any
                     // presenter that registers later picks up the same pending flag through
                     // notifyPresentersOfFailedBookmarkAction.

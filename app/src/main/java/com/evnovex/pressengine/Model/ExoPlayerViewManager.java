@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Views.ContentElements.VideoController;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -33,7 +34,7 @@ public class ExoPlayerViewManager {
     private static Map<String, ExoPlayerViewManager> instances = new HashMap<>();
     private SimpleExoPlayer player;
     private boolean isPlaying = false;
-    private int videoState = 0;
+    private int videoState = Constants.VIDEO_STATE.START;
     private Uri videoUri;
 
     private VideoController mController;
@@ -242,9 +243,9 @@ public class ExoPlayerViewManager {
     public int getVideoState() {
 
         if (isPlaying()) {
-            videoState = 1;
-        } else if (videoState != 0) {
-            videoState = 2;
+            videoState = Constants.VIDEO_STATE.PLAY;
+        } else if (videoState != Constants.VIDEO_STATE.START) {
+            videoState = Constants.VIDEO_STATE.PAUSE;
         }
 
         return videoState;

@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
 import com.evnovex.pressengine.Model.FeedItems.FeedItem;
@@ -64,14 +65,14 @@ public class BookmarkFetchJobService extends JobIntentService implements AsyncRe
     @Override
     public void taskFinished(String savedBookmarks) {
         if (savedBookmarks == null || savedBookmarks.isEmpty()) {
-            send(4);
+            send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
             return;
         }
         returnBundle.putString("savedBMs", savedBookmarks);
         List<String> ids = parseIds(savedBookmarks);
         if (ids.isEmpty()) {
             returnBundle.putParcelable("savedItems", Parcels.wrap(new ListFeedItem()));
-            send(1);
+            send(Constants.SERVICE.RESULT_OK);
         } else {
             NetworkController.getInstance().requestSavedItems(new BookmarkPost(ids), this);
         }
@@ -81,15 +82,15 @@ public class BookmarkFetchJobService extends JobIntentService implements AsyncRe
     public void onResponse(Call<FeedItem> call, Response<FeedItem> response) {
         if (response.isSuccessful() && response.body() instanceof ListFeedItem) {
             returnBundle.putParcelable("savedItems", Parcels.wrap(response.body()));
-            send(1);
+            send(Constants.SERVICE.RESULT_OK);
         } else {
-            send(4);
+            send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
         }
     }
 
     @Override
     public void onFailure(Call<FeedItem> call, Throwable t) {
-        send(4);
+        send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
     }
 
     private void send(int resultCode) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
 import com.evnovex.pressengine.Model.FeedItems.FeedItem;
@@ -51,14 +52,14 @@ public class BookmarkFetchService extends IntentService implements AsyncResponse
     @Override
     public void taskFinished(String savedBookmarks) {
         if (savedBookmarks == null || savedBookmarks.isEmpty()) {
-            send(4);
+            send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
             return;
         }
         returnBundle.putString("savedBMs", savedBookmarks);
         List<String> ids = BookmarkFetchJobService.parseIds(savedBookmarks);
         if (ids.isEmpty()) {
             returnBundle.putParcelable("savedItems", Parcels.wrap(new ListFeedItem()));
-            send(1);
+            send(Constants.SERVICE.RESULT_OK);
         } else {
             NetworkController.getInstance().requestSavedItems(new BookmarkPost(ids), this);
         }
@@ -68,15 +69,15 @@ public class BookmarkFetchService extends IntentService implements AsyncResponse
     public void onResponse(Call<FeedItem> call, Response<FeedItem> response) {
         if (response.isSuccessful() && response.body() instanceof ListFeedItem) {
             returnBundle.putParcelable("savedItems", Parcels.wrap(response.body()));
-            send(1);
+            send(Constants.SERVICE.RESULT_OK);
         } else {
-            send(4);
+            send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
         }
     }
 
     @Override
     public void onFailure(Call<FeedItem> call, Throwable t) {
-        send(4);
+        send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL);
     }
 
     private void send(int resultCode) {

@@ -9,6 +9,7 @@ import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.PrefsDebugModeManager;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
@@ -164,13 +165,13 @@ public class DataRequestJobServiceHomeFeed extends JobIntentService implements C
                         // article body, 1 is a category feed and 2 is everything else.
                         if (isRequestArticleBody) {
                             //for specific requesting of article body or article share
-                            callback.send(3, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_ARTICLE_BODY, returnBundle);
                         } else if (categoryItem != null) {
                             //for homepage
-                            callback.send(1, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_OK, returnBundle);
                         } else  {
                             //for request to received saved items
-                            callback.send(2, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_OK_SINGLE, returnBundle);
                         }
                     }
                 }
@@ -209,7 +210,7 @@ public class DataRequestJobServiceHomeFeed extends JobIntentService implements C
             //successfully return response
             returnBundle.putParcelable("feedItems", Parcels.wrap(response.body()));
             latch.countDown();
-        } else if (response.code() == 401) {
+        } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN) {
             //this is when user is unathorized
             returnBundle.putParcelable("authorization_error", null);
             latch.countDown();

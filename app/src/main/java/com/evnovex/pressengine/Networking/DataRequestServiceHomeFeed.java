@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.PrefsDebugModeManager;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
@@ -162,13 +163,13 @@ public class DataRequestServiceHomeFeed extends IntentService implements Callbac
                         // everything else.
                         if (isRequestArticleBody) {
                             //for specific requesting of article body or article share
-                            callback.send(3, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_ARTICLE_BODY, returnBundle);
                         } else if (categoryItem != null) {
                             //for homepage
-                            callback.send(1, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_OK, returnBundle);
                         } else  {
                             //for request to received saved items
-                            callback.send(2, returnBundle);
+                            callback.send(Constants.SERVICE.RESULT_OK_SINGLE, returnBundle);
                         }
                     }
                 }
@@ -205,7 +206,7 @@ public class DataRequestServiceHomeFeed extends IntentService implements Callbac
             //successfully return response
             returnBundle.putParcelable("feedItems", Parcels.wrap(response.body()));
             latch.countDown();
-        } else if (response.code() == 401) {
+        } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN) {
             //this is when user is unathorized
             returnBundle.putParcelable("authorization_error", null);
             latch.countDown();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.R;
 
@@ -55,7 +56,7 @@ public class InitializeDataService extends IntentService implements AsyncRespons
         } else {
             bundle.putString("backupSuccess", getString(R.string.success));
             //Pass back backups
-            receiver.send(1, bundle);
+            receiver.send(Constants.SERVICE.RESULT_OK, bundle);
         }
     }
 

@@ -8,6 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 import android.text.TextUtils;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
 import com.evnovex.pressengine.Model.CacheUtils;
@@ -115,13 +116,13 @@ public class RemoveBookmarksJobService extends JobIntentService implements Async
         // sent. Otherwise code 1 carries the saved list and the message.
         if (TextUtils.isEmpty(result)) {
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            target.send(4, bundle);
+            target.send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL, bundle);
         } else {
             CacheUtils.getInstance().removeArticleInCache();
 
             bundle.putString("savedBMs", result);
             bundle.putString("message", message);
-            target.send(1, bundle);
+            target.send(Constants.SERVICE.RESULT_OK, bundle);
         }
     }
 }

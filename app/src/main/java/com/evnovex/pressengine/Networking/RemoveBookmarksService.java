@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.text.TextUtils;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
 import com.evnovex.pressengine.Model.CacheUtils;
@@ -111,13 +112,13 @@ public class RemoveBookmarksService extends IntentService implements AsyncRespon
         // sent as code 1 with the saved list and the message.
         if (TextUtils.isEmpty(result)) {
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            target.send(4, bundle);
+            target.send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL, bundle);
         } else {
             CacheUtils.getInstance().removeArticleInCache();
 
             bundle.putString("savedBMs", result);
             bundle.putString("message", message);
-            target.send(1, bundle);
+            target.send(Constants.SERVICE.RESULT_OK, bundle);
         }
     }
 }

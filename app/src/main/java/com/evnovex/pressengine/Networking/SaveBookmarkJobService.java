@@ -7,6 +7,7 @@ import android.os.ResultReceiver;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
@@ -84,7 +85,7 @@ public class SaveBookmarkJobService extends JobIntentService implements AsyncRes
             // On failure the temporarily bookmarked articles are dropped instead of being added to
             // the cache.
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            callback.send(4, returnBundle);
+            callback.send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL, returnBundle);
         }
         else
         {
@@ -95,7 +96,7 @@ public class SaveBookmarkJobService extends JobIntentService implements AsyncRes
             SharedPreferencesManager.getInstance().setBookmarkAccountChosen(true);
 
             returnBundle.putString("message", returnMessage);
-            callback.send(1, returnBundle);
+            callback.send(Constants.SERVICE.RESULT_OK, returnBundle);
         }
 
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Model.AsyncResponse;
 import com.evnovex.pressengine.Model.BookmarkConnection;
@@ -77,7 +78,7 @@ public class SaveBookmarkService extends IntentService implements AsyncResponse
             // On failure the temporarily bookmarked articles are dropped instead of being added to
             // the cache.
             CacheUtils.getInstance().clearTemporayBookmarkedArticles();
-            callback.send(4, returnBundle);
+            callback.send(Constants.SERVICE.RESULT_BOOKMARK_ACTION_FAIL, returnBundle);
         }
         else
         {
@@ -86,7 +87,7 @@ public class SaveBookmarkService extends IntentService implements AsyncResponse
             SharedPreferencesManager.getInstance().setBookmarkAccountChosen(true);
 
             returnBundle.putString("message", returnMessage);
-            callback.send(1, returnBundle);
+            callback.send(Constants.SERVICE.RESULT_OK, returnBundle);
         }
 
     }

@@ -52,7 +52,7 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
      */
     private int totalViewHeight = 0; //This needs to be updated upon each fragment we get in order to
                                     //make scroll depth tracking accurate from FA
-    private int currentArticleDeepScroll = 0;
+    private int currentArticleDeepScroll = Constants.SCROLL_DEPTH.DEPTH_0;
 
     //Detection for whether this current fragment is already visible or not in order to track Deep Scroll
     //options from the Feed using a Deep Scroll (every 25% triggers an event).
@@ -182,7 +182,7 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
             {
                 //This can't be in onCreateView because we don't know that the child layouts have been constructed.
                 //We need this so we can calculate new heights for the final dimension of the full layout.
-                if(totalViewHeight == 0) recordArticleDeepScroll(0);
+                if(totalViewHeight == 0) recordArticleDeepScroll(Constants.SCROLL_DEPTH.DEPTH_0);
 
                 // Measured on every downward scroll because the content height can grow as the
                 // body loads.
@@ -412,16 +412,16 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
 
             switch(currentArticleDeepScroll)
             {
-                case 0:
-                    currentArticleDeepScroll = 25;
+                case Constants.SCROLL_DEPTH.DEPTH_0:
+                    currentArticleDeepScroll = Constants.SCROLL_DEPTH.DEPTH_25;
                     break;
-                case 25:
-                    currentArticleDeepScroll = 50;
+                case Constants.SCROLL_DEPTH.DEPTH_25:
+                    currentArticleDeepScroll = Constants.SCROLL_DEPTH.DEPTH_50;
                     break;
-                case 50:
-                    currentArticleDeepScroll = 75;
+                case Constants.SCROLL_DEPTH.DEPTH_50:
+                    currentArticleDeepScroll = Constants.SCROLL_DEPTH.DEPTH_75;
                     break;
-                case 75:
+                case Constants.SCROLL_DEPTH.DEPTH_75:
                     // The count update runs off the main thread once the reader reaches 75%.
                     AsyncTask.execute(new Runnable() {
                         @Override
@@ -429,11 +429,11 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
                             mMostReadSections.updatedNumberOfReadSection(model);
                         }
                     });
-                    currentArticleDeepScroll = 100;
+                    currentArticleDeepScroll = Constants.SCROLL_DEPTH.DEPTH_100;
                     break;
                 // This case falls through into default; both set 125, which is above any
                 // threshold, so no more depth events are recorded.
-                case 100: currentArticleDeepScroll = 125;
+                case Constants.SCROLL_DEPTH.DEPTH_100: currentArticleDeepScroll = 125;
                 default:
                     currentArticleDeepScroll = 125;
                     break;
@@ -441,7 +441,7 @@ public class ArticleDetailPresenter extends BasePresenter<Article, ArticleDetail
 
             // The bottom view is shown once the 25% threshold has been passed and the next one is
             // 50 or more.
-            if(currentArticleDeepScroll >=50)
+            if(currentArticleDeepScroll >=Constants.SCROLL_DEPTH.DEPTH_50)
             {
                 displayBottomView();
             }

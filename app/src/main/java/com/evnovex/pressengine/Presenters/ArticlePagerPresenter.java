@@ -16,6 +16,7 @@ import com.evnovex.pressengine.Events.SingleImageClick;
 import com.evnovex.pressengine.Events.StartActEvent;
 import com.evnovex.pressengine.Events.TextSizeChangeEvent;
 import com.evnovex.pressengine.Events.TopOfPageEvent;
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.FAEventManager;
 import com.evnovex.pressengine.Global.PhillyApplication;
 import com.evnovex.pressengine.Global.PrefsDebugModeManager;
@@ -104,7 +105,7 @@ public class ArticlePagerPresenter extends BasePresenter<ArrayList<Article>, Art
      * view is told through notifyCountdownTimer. It is only started in bindView when the model is
      * still null.
      */
-    private CountDownTimer countDownTimer = new MyCountDownTimer(9000, 1000);
+    private CountDownTimer countDownTimer = new MyCountDownTimer(Constants.TIME_SLOW_CONNECTION, 1000);
 
     public ArticlePagerPresenter(String startingArticle, CategoryItem topicItem,
                                  boolean isFromTopStories, Article intentArticle) {

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.PhillyApplication;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Global.Utils;
@@ -161,7 +162,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
                 if (call.isCanceled()) {
                     validationAction(eAction.hideIndicator, null, false);
                     return;
-                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN && !isCustomTopicsTokenRefreshed) {
                     isCustomTopicsTokenRefreshed = true;
                     refreshTokenRequest(true);
                 } else {
@@ -191,7 +192,7 @@ public class ManagingTopicsPresenter extends BasePresenter<List<Topics>, IManagi
                 if (call.isCanceled()) {
                     validationAction(eAction.hideIndicator, null, false);
                     return;
-                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN && !isCustomTopicsTokenRefreshed) {
                     isCustomTopicsTokenRefreshed = true;
                     // Refreshing with false makes the refresh resend the view's current selection
                     // instead of repeating this call.

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evnovex.pressengine.Events.DisplayLoginGroupEvent;
 import com.evnovex.pressengine.Events.DisplaySubmitButtonEvent;
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.PhillyApplication;
 import com.evnovex.pressengine.Global.SharedPreferencesManager;
 import com.evnovex.pressengine.Model.Auth0Model.TokenModel;
@@ -128,7 +129,7 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                     } else {
                         validationAction(eAction.hideLoadingProgressBar, false);
                     }
-                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN && !isCustomTopicsTokenRefreshed) {
                     isCustomTopicsTokenRefreshed = true;
                     // Refresh with false repeats this fetch; the list argument is unused on that
                     // path.
@@ -158,7 +159,7 @@ public class OnboardingFeedPresenter extends BasePresenter<List<Topics>, Onboard
                 if (response.isSuccessful() && response.body() != null) {
                     isCustomTopicsTokenRefreshed = false;
                     validationAction(eAction.subscribeTopicSuccessfully, false);
-                } else if (response.code() == 401 && !isCustomTopicsTokenRefreshed) {
+                } else if (response.code() == Constants.RESPONSE_CODE.INVALID_TOKEN && !isCustomTopicsTokenRefreshed) {
                     isCustomTopicsTokenRefreshed = true;
                     // Refresh with true resubmits the same list once the new tokens are stored.
                     handleExpiredToken(true, stringList);

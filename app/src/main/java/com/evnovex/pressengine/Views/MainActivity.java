@@ -322,7 +322,7 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         //start new activity with class name & intent extras
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, START_SECTION_FEED_REQUEST_CODE);
     }
 
     /**
@@ -449,7 +449,7 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
         // Code 1 comes from startResolutionForResult in onConnectionFailed, and code 111 from
         // startActivityForResult above.
         switch (requestCode) {
-            case 1:
+            case RESOLVE_CONNECTION_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (mMainViewPresenter != null) {
                         mMainViewPresenter.startSpinner();
@@ -470,7 +470,7 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
                 break;
 
             // This case is last and falls out of the switch without a break.
-            case 111:
+            case START_SECTION_FEED_REQUEST_CODE:
                 CategoriesFragment categoriesFragment = (CategoriesFragment) getSupportFragmentManager().findFragmentByTag("Sections");
                 if (categoriesFragment != null) {
                     categoriesFragment.resetView();
@@ -484,7 +484,7 @@ public class MainActivity extends AbstractBaseActivity implements MainView, Pref
         // Otherwise an error dialog is shown and the presenter is told sign-in did not happen.
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult(this, 1);
+                connectionResult.startResolutionForResult(this, RESOLVE_CONNECTION_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {
                 Log.e("Philly", e.getLocalizedMessage());
             }

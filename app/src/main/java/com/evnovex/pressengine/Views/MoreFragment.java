@@ -244,7 +244,7 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
                 // Tap counting: taps 1 to 7 only increment numOfTap; the eighth tap finds numOfTap
                 // == 7 and opens debug mode. Once debug mode has been enabled it persists, so
                 // later visits open it on the first tap.
-                if(numOfTap == 7 || PrefsDebugModeManager.getInstance().isDebugModeEnable()) {
+                if(numOfTap == Constants.ENABLE_DEBUG_MODE || PrefsDebugModeManager.getInstance().isDebugModeEnable()) {
                     // The throttle is checked only on the opening tap, so rapid counting taps are
                     // never rejected.
                     if (isFasterTap()) {

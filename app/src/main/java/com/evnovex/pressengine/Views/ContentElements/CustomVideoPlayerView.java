@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Global.Utils;
 import com.evnovex.pressengine.Model.ContentElements.ImageCredits;
 import com.evnovex.pressengine.Model.ContentElements.VideoElement;
@@ -143,7 +144,7 @@ public class CustomVideoPlayerView extends LinearLayout implements VideoControll
         // pause and replay keeps them shown.
         if (!exoPlayerViewManager.getPlayer().getPlayWhenReady()) {
             exoPlayerViewManager.getPlayer().setPlayWhenReady(true);
-            mPlayerView.setControllerShowTimeoutMs(3000);
+            mPlayerView.setControllerShowTimeoutMs(Constants.DURATION_DISPLAY_CONTROL);
         }
 
     }

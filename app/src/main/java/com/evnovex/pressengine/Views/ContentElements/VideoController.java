@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.ContentElements.VideoElement;
 import com.evnovex.pressengine.Model.ExoPlayerViewManager;
 import com.evnovex.pressengine.R;
@@ -187,7 +188,7 @@ public class VideoController implements View.OnClickListener {
             int playerState = ExoPlayerViewManager.getInstance(player.getURL()).getVideoState();
             // 0 = idle, 1 = playing, 2 = paused
             switch (playerState) {
-                case 1:
+                case Constants.VIDEO_STATE.PLAY:
                     btnPlay.setImageResource(R.drawable.ic_pause_white_48);
                     btnPlay.setContentDescription(mActivity.getResources().getString(R.string.pause_video_accessibility));
                     setVisibilityControlView(true);
@@ -197,12 +198,12 @@ public class VideoController implements View.OnClickListener {
                         promoImage.setVisibility(View.GONE);
                     }
                     break;
-                case 2:
+                case Constants.VIDEO_STATE.PAUSE:
                     btnPlay.setImageResource(R.drawable.ic_play_white_48);
                     btnPlay.setContentDescription(mActivity.getResources().getString(R.string.play_video_accessibility));
                     setVisibilityControlView(true);
                     break;
-                case 0:
+                case Constants.VIDEO_STATE.START:
                     setVisibilityControlView(false);
                     break;
             }

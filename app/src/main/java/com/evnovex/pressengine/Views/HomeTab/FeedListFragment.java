@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.evnovex.pressengine.Global.Constants;
 import com.evnovex.pressengine.Model.CategoryItem;
 import com.evnovex.pressengine.Model.FeedItems.Ad;
 import com.evnovex.pressengine.Model.FeedItems.FeedItem;
@@ -76,7 +77,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
      * The next scroll-depth threshold still to be reported, stepping 0, 25, 50, 75, 100 and then
      * 125, which can never be reached.
      */
-    private int currentFeedDeepScroll = 0;
+    private int currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_0;
     /**
      * Position of the ad that last stopped the display scan, or -1 once the list has scrolled past
      * it.
@@ -129,7 +130,7 @@ public class FeedListFragment extends Fragment implements FeedListView {
                 mFeedListPresenter.manualRefreshedCalled();
                 mFeedListPresenter.recordFeedRefresh();
                 // Scroll-depth reporting starts again from 0% after a manual refresh.
-                currentFeedDeepScroll = 0;
+                currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_0;
                 if (adapter != null) {
                     adapter.setCurrentTopStoriesItem(0); // go back to the first carousel page
                 }
@@ -340,11 +341,11 @@ public class FeedListFragment extends Fragment implements FeedListView {
         // is set in stopSpinner.
         if (recTotalItemCount != 0 && !recyclerView.canScrollVertically(1)) {
             // bottom of list!
-            recordFeedDeepScroll(100);
+            recordFeedDeepScroll(Constants.SCROLL_DEPTH.DEPTH_100);
         }
 
         if (recTotalItemCount == 0) {
-            recordFeedDeepScroll(0);
+            recordFeedDeepScroll(Constants.SCROLL_DEPTH.DEPTH_0);
         }
 
         if (dy > 0 && recTotalItemCount != 0) {
@@ -370,17 +371,17 @@ public class FeedListFragment extends Fragment implements FeedListView {
             mFeedListPresenter.recordFeedDeepScroll(currentFeedDeepScroll);
             switch (currentFeedDeepScroll) {
 
-                case 0:
-                    currentFeedDeepScroll = 25;
+                case Constants.SCROLL_DEPTH.DEPTH_0:
+                    currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_25;
                     break;
-                case 25:
-                    currentFeedDeepScroll = 50;
+                case Constants.SCROLL_DEPTH.DEPTH_25:
+                    currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_50;
                     break;
-                case 50:
-                    currentFeedDeepScroll = 75;
+                case Constants.SCROLL_DEPTH.DEPTH_50:
+                    currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_75;
                     break;
-                case 75:
-                    currentFeedDeepScroll = 100;
+                case Constants.SCROLL_DEPTH.DEPTH_75:
+                    currentFeedDeepScroll = Constants.SCROLL_DEPTH.DEPTH_100;
                     break;
                 default:
                     currentFeedDeepScroll = 125;
