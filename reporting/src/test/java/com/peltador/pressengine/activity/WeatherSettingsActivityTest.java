@@ -55,6 +55,22 @@ public class WeatherSettingsActivityTest {
                         && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
     }
 
+    /** Removes the first city through its long-press menu, leaves the screen and reads what it saved. */
+    private static WeatherSettings removeFirstCityAndLeave(ActivityController<WeatherSettingsActivity> controller) {
+        // The first city is the list's third row, after the unit and the category title.
+        final ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 2);
+        controller.get().onContextItemSelected(new RoboMenuItem() {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return row;
+            }
+        });
+        controller.pause();
+        WeatherSettings saved = new WeatherSettings(controller.get());
+        saved.load();
+        return saved;
+    }
+
     @Test
     public void cityFoundByNameIsAddedOnceAndOneOfSeveralIsChosenAndLongPressRemovesOne() {
         ActivityController<WeatherSettingsActivity> controller = Robolectric.buildActivity(WeatherSettingsActivity.class).setup();
@@ -71,17 +87,7 @@ public class WeatherSettingsActivityTest {
         assertEquals(2, cities(settings).getPreferenceCount());
         assertEquals("United States (Maine)", cities(settings).getPreference(1).getSummary().toString());
 
-        // The first city is the list's third row, after the unit and the category title.
-        final ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 2);
-        settings.onContextItemSelected(new RoboMenuItem() {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return row;
-            }
-        });
-        controller.pause();
-        WeatherSettings saved = new WeatherSettings(settings);
-        saved.load();
+        WeatherSettings saved = removeFirstCityAndLeave(controller);
         assertEquals(1, saved.getCities().size());
         assertEquals("Maine", saved.getCities().get(0).getAdminArea());
     }
@@ -97,17 +103,7 @@ public class WeatherSettingsActivityTest {
         Preference halifax = cities(settings).getPreference(1);
         halifax.getOnPreferenceClickListener().onPreferenceClick(halifax);
 
-        // Springfield is the list's third row, after the unit and the category title.
-        final ContextMenu.ContextMenuInfo row = new AdapterView.AdapterContextMenuInfo(null, 2, 2);
-        settings.onContextItemSelected(new RoboMenuItem() {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return row;
-            }
-        });
-        controller.pause();
-        WeatherSettings saved = new WeatherSettings(settings);
-        saved.load();
+        WeatherSettings saved = removeFirstCityAndLeave(controller);
         assertEquals("Nova Scotia", saved.getCities().get(saved.getEnabledCityIndex()).getAdminArea());
     }
 
