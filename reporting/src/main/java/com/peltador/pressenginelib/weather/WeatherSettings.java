@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public class WeatherSettings {
 
@@ -146,21 +147,22 @@ public class WeatherSettings {
 
 	/**
 	 * Expects six '|'-separated fields in the order written by createParseableCityString. A record
-	 * with fewer fields throws NoSuchElementException, which load catches and turns into false.
+	 * with fewer fields throws ArrayIndexOutOfBoundsException, which load catches and turns into
+	 * false.
 	 */
 	private City parseCityString(String cityString) {
-		StringTokenizer tokenizer;
+		String[] fields;
 		City city;
 		String[] strings;
 
-		tokenizer = new StringTokenizer(cityString);
+		// The limit -1 keeps empty fields, so an empty value stays in its own slot. A value
+		// containing '|' or a newline still shifts the later fields into the wrong slots.
+		fields = cityString.split(Pattern.quote(CITY_FIELD_DELIMITER), -1);
 
 		strings = new String[6];
 
 		for (int index = 0; index < strings.length; index++) {
-			// StringTokenizer skips empty tokens, so an empty field or a value containing '|' or a
-			// newline shifts the later fields into the wrong slots.
-			strings[index] = tokenizer.nextToken(CITY_FIELD_DELIMITER);
+			strings[index] = fields[index];
 
 			// The writer stores null fields as the text "null", so a value that really is "null"
 			// also comes back as null.

@@ -22,6 +22,10 @@ import com.peltador.pressengine.R;
 import com.peltador.pressengine.StandIns;
 import com.peltador.pressenginelib.weather.WeatherSettings;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,6 +109,22 @@ public class WeatherSettingsActivityTest {
 
         WeatherSettings saved = removeFirstCityAndLeave(controller);
         assertEquals("Nova Scotia", saved.getCities().get(saved.getEnabledCityIndex()).getAdminArea());
+    }
+
+    @Test
+    public void aCityWithoutAnAdminAreaIsLoadedAgainWithTheOthers() throws Exception {
+        File cities = new File(StandIns.feedFolder.getParentFile(), "weather/cities.json");
+        String json = new String(Files.readAllBytes(cities.toPath()), StandardCharsets.UTF_8);
+        Files.write(cities.toPath(), json.replace("\"Nova Scotia\"", "\"\"").getBytes(StandardCharsets.UTF_8));
+        ActivityController<WeatherSettingsActivity> controller = Robolectric.buildActivity(WeatherSettingsActivity.class).setup();
+        search(controller.get(), "Halifax");
+        search(controller.get(), "Springfield");
+        controller.pause();
+
+        WeatherSettings saved = new WeatherSettings(controller.get());
+        assertTrue(saved.load());
+        assertEquals("", saved.getCities().get(0).getAdminArea());
+        assertEquals("Illinois", saved.getCities().get(1).getAdminArea());
     }
 
     @Test
