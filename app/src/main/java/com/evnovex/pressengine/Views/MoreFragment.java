@@ -285,7 +285,7 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
         if (mToastMessage != null) {
             mToastMessage.cancel();
         }
-        mToastMessage = Toast.makeText(getContext().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+        mToastMessage = Toast.makeText(PhillyApplication.getInstance(), msg, Toast.LENGTH_SHORT);
         mToastMessage.show();
     }
 
@@ -303,8 +303,8 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
     }
 
     /**
-     * Inner, non-static task holding the fragment; onPostExecute calls getString and getContext,
-     * which need the fragment still attached.
+     * Inner, non-static task holding the fragment; onPostExecute works with the application, so a
+     * reset confirmed just before the screen closes is still done and told of.
      */
     @SuppressLint("StaticFieldLeak")
     class ResetContentTask extends AsyncTask<Void, Void, Boolean> {
@@ -319,14 +319,14 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
         @Override
         protected void onPostExecute(Boolean hasActiveInternetConnection) {
             if (!hasActiveInternetConnection) {
-                showToastMessage(getString(R.string.need_active_internet));
+                showToastMessage(PhillyApplication.getInstance().getString(R.string.need_active_internet));
             } else {
                 // Order: the cache is deleted and network content reset before the home feed is
                 // cleared and reloaded.
-                Utils.deleteCache(getContext());
+                Utils.deleteCache(PhillyApplication.getInstance());
                 NetworkController.getInstance().resetContent();
                 clearFeed();
-                showToastMessage(getString(R.string.reset_successfully));
+                showToastMessage(PhillyApplication.getInstance().getString(R.string.reset_successfully));
             }
         }
     }

@@ -8,9 +8,12 @@ import com.evnovex.pressengine.Global.PhillyApplication;
 import com.evnovex.pressengine.PendingJobs;
 import com.evnovex.pressengine.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * "Reset content" in the settings: the Sections tab reads the reset flag, and both tabs show what
@@ -37,5 +40,16 @@ public class ResetContentTest extends ScreenSteps {
         tap(main.findViewById(R.id.home));
         PendingJobs.runWork();
         row(main.<RecyclerView>findViewById(R.id.cardList), "Storm passes the coast");
+    }
+
+    @Test
+    public void aResetConfirmedJustBeforeTheScreenClosesIsStillDone() throws Exception {
+        MainActivity main = startMain();
+        tap(row(openSettings(main), "Reset content"));
+        latestDialog().findViewById(R.id.btnOK).performClick();
+        close(controller);
+        controller = null;
+        PendingJobs.waitFor(() -> "Content has been reset".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(main.getCacheDir(), "image_manager_disk_cache").exists());
     }
 }
