@@ -52,6 +52,7 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
     private Toast mToastMessage;
     private int numOfTap = 0;
     private FAEventManager faEventManager;
+    private ViewTreeObserver.OnGlobalLayoutListener bottomPaddingListener;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -73,15 +74,16 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
         recyclerView = getListView();
         if(recyclerView != null){
             ViewCompat.setNestedScrollingEnabled(recyclerView,false);
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            bottomPaddingListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
-                    // Runs on every global layout, so the bottom padding follows the bottom bar's
-                    // current height and the last rows are not hidden behind it; this assumes the
-                    // host is a MainActivity.
+                    // Runs on every global layout until the view is destroyed, so the bottom
+                    // padding follows the bottom bar's current height and the last rows are not
+                    // hidden behind it; this assumes the host is a MainActivity.
                     recyclerView.setPadding(0,0,0,((MainActivity)getActivity()).mBottomBar.getHeight());
                 }
-            });
+            };
+            view.getViewTreeObserver().addOnGlobalLayoutListener(bottomPaddingListener);
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -133,6 +135,12 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
         // Leaving the screen throws away partial version taps, so all seven taps must happen in
         // one visit.
         numOfTap = 0;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getView().getViewTreeObserver().removeOnGlobalLayoutListener(bottomPaddingListener);
+        super.onDestroyView();
     }
 
     @Override
