@@ -157,7 +157,8 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
     public boolean onPreferenceTreeClick(Preference preference) {
         String key = preference.getKey();
         // Every case checks isFasterTap before acting; returning false there lets a second tap
-        // within one second fall through unhandled.
+        // within one second fall through unhandled. The notifications box has toggled already, so
+        // its value is mirrored before the check.
         switch (key) {
             case "login_signUp":
                 if (isFasterTap()) {
@@ -236,15 +237,15 @@ public class MoreFragment extends PreferenceFragmentCompat implements SharedPref
                 return true;
             }
             case "notifications_preference": {
-                if (isFasterTap()) {
-                    return false;
-                }
                 // The checkbox has already toggled when this runs, so isChecked gives the new
                 // value, which is mirrored under "notification_enable_status".
                 SharedPreferences.Editor editorPrefs = prefs.edit();
                 boolean isNotificationEnable = ((CheckBoxPreference) preference).isChecked();
-                faEventManager.recordSettingNotification(isNotificationEnable);
                 editorPrefs.putBoolean("notification_enable_status", isNotificationEnable).apply();
+                if (isFasterTap()) {
+                    return false;
+                }
+                faEventManager.recordSettingNotification(isNotificationEnable);
                 return true;
             }
 

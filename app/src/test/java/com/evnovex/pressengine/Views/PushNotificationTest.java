@@ -163,5 +163,11 @@ public class PushNotificationTest extends ScreenSteps {
         tap(row(settings, "Notifications"));
         receive("article_id", "a5", "article_title", "Youth league adds girls' division");
         assertEquals(2, notifications().size());
+
+        // Off and on again within a second: pushes still follow the box.
+        tap(row(settings, "Notifications"));
+        row(settings, "Notifications").performClick();
+        receive("article_id", "a2", "article_title", "Harbor park plan wins council vote");
+        assertEquals(3, notifications().size());
     }
 }
