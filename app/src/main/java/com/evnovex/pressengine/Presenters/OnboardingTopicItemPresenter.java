@@ -13,14 +13,19 @@ import com.squareup.otto.Subscribe;
 public class OnboardingTopicItemPresenter extends OnboardingItemPresenter<Topics, TopicItemView> {
 
     /**
-     * Registered on the bus at bind time and never unregistered in this class, so follow events
-     * keep reaching it after unbind.
+     * Registered on the bus at bind time and unregistered at unbind, as the card is recycled.
      */
     private Bus communicationBus = PhillyApplication.eventBus;
     @Override
     public void bindView(@NonNull TopicItemView view) {
         super.bindView(view);
         communicationBus.register(this);
+    }
+
+    @Override
+    public void unbindView() {
+        super.unbindView();
+        communicationBus.unregister(this);
     }
 
     @Override
