@@ -316,9 +316,9 @@ public class OnboardingFeedActivity extends BaseAuth0Activity implements Onboard
                     presenter.requestCustomTopics();
                 }
                 if (!TextUtils.isEmpty(SharedPreferencesManager.getInstance().getAccessToken())){
-                    displaySubmitButton(false);
-                }else {
                     displayLoginGroup(false);
+                }else {
+                    displaySubmitButton(false);
                 }
                 hasLoadingSubscribedTopics = true;
                 isResumedFromSignUp = false;
